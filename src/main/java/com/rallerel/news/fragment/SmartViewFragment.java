@@ -515,7 +515,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
             loadVeryImportant();
 
         } else {
-            Map<String, Object> data = new HashMap<>();
+            HashMap<String, Object> data = new HashMap<>();
             data.put("category_id", catID);
             data.put("country_id", SharedPrefUtils.getCountryID(requireContext()));
             if (!utils.getId(context).isEmpty())
@@ -540,7 +540,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
     }
 
     private void loadVeryImportant() {
-        Map<String, Object> data = new HashMap<>();
+        HashMap<String, Object> data = new HashMap<>();
         data.put("country_id", SharedPrefUtils.getCountryID(requireContext()));
         if (!utils.getId(context).isEmpty())
             data.put("user_id", utils.getId(context));
@@ -562,7 +562,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
     }
 
     private void loadTop() {
-        Map<String, Object> data = new HashMap<>();
+        HashMap<String, Object> data = new HashMap<>();
         data.put("category_id", catID);
         data.put("country_id", SharedPrefUtils.getCountryID(requireContext()));
         if (!utils.getId(context).isEmpty())

@@ -1,0 +1,4 @@
+package com.rallerel.news.model;
+
+public class AboutUSModel {
+}

@@ -1,0 +1,14 @@
+package com.rallerel.news.model;
+
+public class AddPostResponse {
+    private boolean status;
+    private String message;
+
+    public boolean getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

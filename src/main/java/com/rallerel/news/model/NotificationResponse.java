@@ -1,0 +1,65 @@
+package com.rallerel.news.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class NotificationResponse {
+    private boolean status;
+    private List<Result> result;
+
+    public boolean getStatus() {
+        return status;
+    }
+
+    public List<Result> getResult() {
+        return result;
+    }
+
+    public static class Result {
+        private User user;
+        private String type;
+        private String action;
+        private String created_at;
+        @SerializedName("new_data")
+        private NewsData newData;
+
+        public User getUser() {
+            return user;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getAction() {
+            return action;
+        }
+
+        public String getCreated_at() {
+            return created_at;
+        }
+
+        public NewsData getNewData() {
+            return newData;
+        }
+    }
+
+    public static class User {
+        private int id;
+        private String name;
+        private String image;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getImage() {
+            return image;
+        }
+    }
+}

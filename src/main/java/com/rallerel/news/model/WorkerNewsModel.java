@@ -1,0 +1,16 @@
+package com.rallerel.news.model;
+
+import java.util.List;
+
+public class WorkerNewsModel {
+    private boolean status;
+    private List<NewsData> result;
+
+    public boolean getStatus() {
+        return status;
+    }
+
+    public List<NewsData> getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,23 @@
+package com.rallerel.news;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+/**
+ * Robolectric's stand-in for App (it picks Test&lt;ApplicationClass&gt; by itself). Robolectric installs
+ * no content providers, so WorkManager is set up here, as androidx.startup would on a device: for
+ * this application, on an in-memory database, with executors that run work at once, so a test can
+ * run a worker and read its result. The hourly download that App schedules waits for an unmetered
+ * network, which Robolectric's default network is not, so it does not run by surprise.
+ */
+public class TestApp extends App {
+
+    @Override
+    public void onCreate() {
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(this,
+                new Configuration.Builder().setExecutor(Runnable::run).build(),
+                new WorkManagerTaskExecutor(Runnable::run), true));
+        super.onCreate();
+    }
+}
