@@ -223,10 +223,9 @@ public class SettingsActivity extends BaseActivity {
                 sharingIntent.setType("text/plain");
                 String shareSub = getResources().getString(R.string.app_name);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
-                // The share text is the share_message string followed by a store link for the
-                // fixed package id written here, not getPackageName(). An exception, such as no
-                // app able to handle the chooser, is swallowed.
-                String shareBody = getResources().getString(R.string.share_message) + "https://play.google.com/store/apps/details?id=" + "com.google.firebase.installations.interop" + "\n\n";
+                // The share text is the share_message string followed by this app's store link.
+                // An exception, such as no app able to handle the chooser, is swallowed.
+                String shareBody = getResources().getString(R.string.share_message) + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n";
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, getString(R.string.choose_app)));
             } catch (Exception ignored) {
