@@ -547,12 +547,13 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The "a" flag lives in SharedPreferences, so it persists across launches. Only the very
-        // first resume ever skips the reload, and every later one calls loadNews. commit writes
-        // the flag synchronously before continuing.
+        // first resume ever skips the reload, and every later one reloads from page 1. commit
+        // writes the flag synchronously before continuing.
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("finish", MODE_PRIVATE);
         if (!prefs.getBoolean("a", false)) {
             prefs.edit().putBoolean("a", true).commit();
         } else {
+            page = 1;
             loadNews();
         }
         // reviewInfo is cleared after use, so each fetched request launches the review flow at
