@@ -575,6 +575,7 @@ public class SomeOneProfileActivity extends BaseActivity {
                             IvaddGroup.setImageResource(R.drawable.ic_add_group);
                             addGroup.setTag("2");
                             addGroup.setText(getResources().getString(R.string.accept_friend));
+                            tv_block.setTag("0");
                         } else {
                             addGroup.setTag("1");
                             addGroup.setText(getResources().getString(R.string.request_sent));

@@ -122,8 +122,8 @@ public class AdapterProfile extends RecyclerView.Adapter<AdapterProfile.ViewHold
                     .fitCenter()
                     .into(holder.ivSource);
             holder.tvLike.setText(String.valueOf(sharePosts.get(position).getLikes()));
-            // The comments field shows the shared post's dislike count.
-            holder.tvComments.setText(String.valueOf(sharePosts.get(position).getDislikes()));
+            holder.tvDislike.setText(String.valueOf(sharePosts.get(position).getDislikes()));
+            holder.tvComments.setText(String.valueOf(sharePosts.get(position).getCommentsCount()));
             holder.tvShare.setText(String.valueOf(sharePosts.get(position).getSharesCount()));
         }
 
@@ -176,11 +176,11 @@ public class AdapterProfile extends RecyclerView.Adapter<AdapterProfile.ViewHold
     }
 
     /**
-     * Always reads from the comments list by row position, so only comment rows map to a news id.
+     * Shares the news of the row: a comment row's news, or a shared-post row's own post.
      */
     private void share(int position){
         Call<MessageResponse> messageResponseCall= RetrofitClient
-                .getApi(RetrofitServices.class).share(new SharedPrefUtils().getRegToken(context),comments.get(position).getNewsId());
+                .getApi(RetrofitServices.class).share(new SharedPrefUtils().getRegToken(context),position<comments.size() ? comments.get(position).getNewsId() : sharePosts.get(position-comments.size()).getNewsId());
         messageResponseCall.enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
