@@ -167,6 +167,7 @@ public class ProfileActivity extends BaseActivity {
                     // Only status 1 counts as success and closes the screen. Any other status
                     // stays silent and keeps the edits on screen.
                     if (response.body().getStatus() == 1){
+                        utils.setName(getApplicationContext(), tv_name.getText().toString());
                         Toast.makeText(ProfileActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -200,9 +201,9 @@ public class ProfileActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<Message2Response> call, Response<Message2Response> response) {
                         if (response.isSuccessful() && response.body() != null){
-                            // The response data is loaded as the new image URL. The URL stored in
-                            // preferences is not updated here.
+                            // The response data is loaded and stored as the new image URL.
                             Glide.with(ProfileActivity.this).load(response.body().getData()).placeholder(R.drawable.man).into(civ_profile);
+                            utils.setImage(getApplicationContext(), response.body().getData());
                         }else {
                             Log.d(TAG, "onResponse: " + response.code());
                         }
