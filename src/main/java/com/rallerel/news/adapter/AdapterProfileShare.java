@@ -172,13 +172,12 @@ public class AdapterProfileShare  extends RecyclerView.Adapter<AdapterProfileSha
 
             });
 
-            // The comment field sends a dislike for the item at this row, read from the own-items
-            // list.
+            // The comment field sends a dislike for the item at this row.
             tv_comment.setOnClickListener((res)->{
-                addLike(String.valueOf(AdapterProfileShare.this.result.get(getAdapterPosition()).getId()),null,"dislike","new",getAdapterPosition());
+                addLike(String.valueOf(rows().get(getAdapterPosition()).getId()),null,"dislike","new",getAdapterPosition());
             });
             tv_like.setOnClickListener((res)->{
-                addLike(String.valueOf(AdapterProfileShare.this.result.get(getAdapterPosition()).getId()),null,"like","new",getAdapterPosition());
+                addLike(String.valueOf(rows().get(getAdapterPosition()).getId()),null,"like","new",getAdapterPosition());
             });
 
             tv_share.setOnClickListener((res)->{
@@ -192,6 +191,7 @@ public class AdapterProfileShare  extends RecyclerView.Adapter<AdapterProfileSha
      * toast is shown.
      */
     private void addLike(String id, String share, String like, String newType, int position) {
+        List<NewsData> result = rows();
         SharedPrefUtils sharedPrefUtils = new SharedPrefUtils();
         // A null token would throw here rather than show the login toast.
         if (sharedPrefUtils.getRegToken(context).trim().isEmpty()) {
@@ -243,11 +243,19 @@ public class AdapterProfileShare  extends RecyclerView.Adapter<AdapterProfileSha
         }
     }
 
+    /** Own items then shared posts, in row order. */
+    private List<NewsData> rows() {
+        List<NewsData> rows = new ArrayList<>(result);
+        rows.addAll(sharePosts);
+        return rows;
+    }
+
     /**
-     * Shares the own item at this row and adds one to its share count only when the server
+     * Shares the item at this row and adds one to its share count only when the server
      * confirms.
      */
     private void share(int position){
+        List<NewsData> result = rows();
         Call<MessageResponse> messageResponseCall= RetrofitClient
                 .getApi(RetrofitServices.class).share(new SharedPrefUtils().getRegToken(context),result.get(position).getId());
         messageResponseCall.enqueue(new Callback<MessageResponse>() {

@@ -142,33 +142,7 @@ public class PostResponse {
         }
     }
 
-    public static class SharePost {
-        @SerializedName("new_description")
-        private String newDescription;
-        @SerializedName("new_image")
-        private String newImage;
-        private int likes;
-        private int dislikes;
-        private int share;
-
-        public String getNewDescription() {
-            return newDescription;
-        }
-
-        public String getNewImage() {
-            return newImage;
-        }
-
-        public int getLikes() {
-            return likes;
-        }
-
-        public int getDislikes() {
-            return dislikes;
-        }
-
-        public int getShare() {
-            return share;
-        }
+    /** A post the user shared: the shared news or post itself. */
+    public static class SharePost extends NewsData {
     }
 }

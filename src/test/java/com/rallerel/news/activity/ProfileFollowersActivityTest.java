@@ -1,0 +1,72 @@
+package com.rallerel.news.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallerel.news.AppTest;
+import com.rallerel.news.R;
+import com.rallerel.news.server.StubServer;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "h2000dp")
+public class ProfileFollowersActivityTest extends AppTest {
+    private ProfileFollowersActivity activity;
+
+    /** Ann, followed by Ben and a friend of Cara, who shared Ben's post 40. */
+    private void open() {
+        server.relations.add(new StubServer.Relation("follow", 2, 1));
+        StubServer.Relation friends = new StubServer.Relation("friend", 3, 1);
+        friends.accepted = true;
+        server.relations.add(friends);
+        server.shares.add(new StubServer.Share(1, 40));
+        signInAs("token-ann", 1, "Ann Adams");
+        activity = start(ProfileFollowersActivity.class);
+        waitFor(() -> text(activity.findViewById(R.id.followers_num)).equals("1"));
+        settle();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private View row(int i, int id) {
+        return ((RecyclerView) activity.findViewById(R.id.recycerview)).findViewHolderForAdapterPosition(i)
+                .itemView.findViewById(id);
+    }
+
+    private String tap(int i, int id) {
+        row(i, id).performClick();
+        settle();
+        return text(row(i, R.id.tv_like)) + " " + text(row(i, R.id.tv_comment)) + " " + text(row(i, R.id.tv_share));
+    }
+
+    @Test
+    public void showsCountsOwnPostsThenSharedPostsAndLikesOwnPost() {
+        open();
+        assertEquals("Ann Adams", text(activity.findViewById(R.id.tv_username)));
+        assertEquals("1", text(activity.findViewById(R.id.following_num)));
+        assertEquals("Lovely morning by the river.", text(row(0, R.id.tv_content)));
+        assertEquals("Reading the budget report now.", text(row(1, R.id.tv_content)));
+        assertEquals("Who is watching the cup final tonight?", text(row(2, R.id.tv_content)));
+        assertEquals("1 0 0", tap(0, R.id.tv_like));
+        assertEquals(1, server.votes.stream().filter(v -> v.like && v.targetId == 39 && v.userId == 1).count());
+    }
+
+    @Test
+    public void likeDislikeAndShareOnSharedPostRowActOnThatPost() {
+        open();
+        assertEquals("1 0 1", tap(2, R.id.tv_like));
+        assertEquals("0 1 1", tap(2, R.id.tv_comment));
+        assertEquals("0 1 2", tap(2, R.id.tv_share));
+        StubServer.Vote vote = server.votes.get(0);
+        assertEquals(40, vote.targetId);
+        assertEquals(false, vote.like);
+        assertEquals(2, server.shares.stream().filter(s -> s.userId == 1 && s.itemId == 40).count());
+    }
+}
