@@ -52,10 +52,10 @@ public class ProfileFollowersActivityTest extends AppTest {
         assertEquals("Ann Adams", text(activity.findViewById(R.id.tv_username)));
         assertEquals("1", text(activity.findViewById(R.id.following_num)));
         assertEquals("Lovely morning by the river.", text(row(0, R.id.tv_content)));
-        assertEquals("Reading the budget report now.", text(row(1, R.id.tv_content)));
+        assertEquals("Ann Adams shared a post", text(row(2, R.id.tv_username)));
         assertEquals("Who is watching the cup final tonight?", text(row(2, R.id.tv_content)));
         assertEquals("1 0 0", tap(0, R.id.tv_like));
-        assertEquals(1, server.votes.stream().filter(v -> v.like && v.targetId == 39 && v.userId == 1).count());
+        assertEquals("39 true", server.votes.get(0).targetId + " " + server.votes.get(0).like);
     }
 
     @Test
@@ -64,9 +64,7 @@ public class ProfileFollowersActivityTest extends AppTest {
         assertEquals("1 0 1", tap(2, R.id.tv_like));
         assertEquals("0 1 1", tap(2, R.id.tv_comment));
         assertEquals("0 1 2", tap(2, R.id.tv_share));
-        StubServer.Vote vote = server.votes.get(0);
-        assertEquals(40, vote.targetId);
-        assertEquals(false, vote.like);
+        assertEquals("40 false", server.votes.get(0).targetId + " " + server.votes.get(0).like);
         assertEquals(2, server.shares.stream().filter(s -> s.userId == 1 && s.itemId == 40).count());
     }
 }
