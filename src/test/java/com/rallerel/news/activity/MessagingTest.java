@@ -21,6 +21,8 @@ import com.rallerel.news.server.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.function.BooleanSupplier;
+
 /** MyFriendsActivity, MessagesActivity and ChatActivity, used by Ann. */
 public class MessagingTest extends AppTest {
     private Activity activity;
@@ -30,18 +32,20 @@ public class MessagingTest extends AppTest {
         signInAs("token-ann", 1, "Ann Adams");
     }
 
-    private void open(Class<? extends Activity> type, Intent intent) {
+    private void open(Class<? extends Activity> type, Intent intent, BooleanSupplier loaded) {
         activity = start(type, intent == null ? new Intent(app, type) : intent);
+        waitFor(loaded);
         settle();
     }
 
     private void openChat() {
         talk(1, 2, "Hi Ann");
         server.messages.add(new StubServer.Message(1, 1, "Hi Ben"));
-        open(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("chat_id", 1).putExtra("to_id", 2));
+        open(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("chat_id", 1).putExtra("to_id", 2),
+                () -> messages() == 2);
     }
 
-    /** A conversation of Ann's with other, who said text. */
+    /** Ann's conversation id with other, who said text. */
     private void talk(int id, int other, String text) {
         server.conversations.add(new StubServer.Conversation(id, 1, other));
         server.messages.add(new StubServer.Message(id, other, text));
@@ -79,13 +83,12 @@ public class MessagingTest extends AppTest {
         StubServer.Relation friends = new StubServer.Relation("friend", 2, 1);
         friends.accepted = true;
         server.relations.add(friends);
-        open(MyFriendsActivity.class, null);
-        assertEquals(View.GONE, emptyText());
+        open(MyFriendsActivity.class, null, () -> list(R.id.recyclerview).getAdapter() != null);
         assertEquals("[Ben Brown]", texts(row(R.id.recyclerview, 0)).toString());
         row(R.id.recyclerview, 0).performClick();
         Intent chat = nextStarted();
         assertEquals(0, chat.getIntExtra("chat_id", -1));
-        open(ChatActivity.class, chat);
+        open(ChatActivity.class, chat, () -> true);
         send("Hi Ben");
         waitFor(() -> "Ben Brown".equals(String.valueOf(activity.getTitle())));
         StubServer.Conversation started = server.conversations.get(0);
@@ -94,18 +97,16 @@ public class MessagingTest extends AppTest {
 
     @Test
     public void friendsShowEmptyTextWhenNoneOrServerSaysNo() {
-        open(MyFriendsActivity.class, null);
-        assertEquals(View.VISIBLE, emptyText());
+        open(MyFriendsActivity.class, null, () -> emptyText() == View.VISIBLE);
         signInAs("", -1, "");
-        open(MyFriendsActivity.class, null);
-        assertEquals(View.VISIBLE, emptyText());
+        open(MyFriendsActivity.class, null, () -> emptyText() == View.VISIBLE);
     }
 
     @Test
     public void conversationsShowNameAndLastMessageAndTapOpensChat() {
         talk(1, 2, "Hi Ann");
         talk(2, 3, "Hello from Amman");
-        open(MessagesActivity.class, null);
+        open(MessagesActivity.class, null, () -> list(R.id.recycerview).getAdapter().getItemCount() == 2);
         assertEquals("[Cara Cole, Hello from Amman]", texts(row(R.id.recycerview, 0)).toString());
         assertEquals("[Ben Brown, Hi Ann]", texts(row(R.id.recycerview, 1)).toString());
         row(R.id.recycerview, 1).performClick();

@@ -40,10 +40,11 @@ public class ProfileFollowersActivityTest extends AppTest {
                 .itemView.findViewById(id);
     }
 
-    private String tap(int i, int id) {
+    /** Taps a row's view and waits for its like, dislike and share counts. */
+    private void tap(int i, int id, String counts) {
         row(i, id).performClick();
-        settle();
-        return text(row(i, R.id.tv_like)) + " " + text(row(i, R.id.tv_comment)) + " " + text(row(i, R.id.tv_share));
+        waitFor(() -> counts.equals(text(row(i, R.id.tv_like)) + " " + text(row(i, R.id.tv_comment)) + " "
+                + text(row(i, R.id.tv_share))));
     }
 
     @Test
@@ -54,16 +55,16 @@ public class ProfileFollowersActivityTest extends AppTest {
         assertEquals("Lovely morning by the river.", text(row(0, R.id.tv_content)));
         assertEquals("Ann Adams shared a post", text(row(2, R.id.tv_username)));
         assertEquals("Who is watching the cup final tonight?", text(row(2, R.id.tv_content)));
-        assertEquals("1 0 0", tap(0, R.id.tv_like));
+        tap(0, R.id.tv_like, "1 0 0");
         assertEquals("39 true", server.votes.get(0).targetId + " " + server.votes.get(0).like);
     }
 
     @Test
     public void likeDislikeAndShareOnSharedPostRowActOnThatPost() {
         open();
-        assertEquals("1 0 1", tap(2, R.id.tv_like));
-        assertEquals("0 1 1", tap(2, R.id.tv_comment));
-        assertEquals("0 1 2", tap(2, R.id.tv_share));
+        tap(2, R.id.tv_like, "1 0 1");
+        tap(2, R.id.tv_comment, "0 1 1");
+        tap(2, R.id.tv_share, "0 1 2");
         assertEquals("40 false", server.votes.get(0).targetId + " " + server.votes.get(0).like);
         assertEquals(2, server.shares.stream().filter(s -> s.userId == 1 && s.itemId == 40).count());
     }

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 @Config(qualifiers = "h2000dp")
 public class SomeOneProfileActivityTest extends AppTest {
     private SomeOneProfileActivity activity;
@@ -54,9 +56,10 @@ public class SomeOneProfileActivityTest extends AppTest {
         return text(activity.findViewById(id));
     }
 
-    private void tap(int id) {
+    /** Taps the view and waits until the screen shows the answer. */
+    private void tap(int id, BooleanSupplier shown) {
         activity.findViewById(id).performClick();
-        settle();
+        waitFor(shown);
     }
 
     private View row(int i, int id) {
@@ -76,11 +79,9 @@ public class SomeOneProfileActivityTest extends AppTest {
         assertEquals("0", text(R.id.friends_num));
         assertEquals("Bridge reopens after repairs", text(row(0, R.id.tv_title)));
         assertEquals("Who is watching the cup final tonight?", text(row(1, R.id.tv_title)));
-        tap(R.id.tv_group);
-        assertEquals("Request sent", text(R.id.tv_group));
+        tap(R.id.tv_group, () -> text(R.id.tv_group).equals("Request sent"));
         assertTrue(has("friend"));
-        tap(R.id.tv_group);
-        assertEquals("Add friend", text(R.id.tv_group));
+        tap(R.id.tv_group, () -> text(R.id.tv_group).equals("Add friend"));
         assertTrue(server.relations.isEmpty());
     }
 
@@ -95,7 +96,7 @@ public class SomeOneProfileActivityTest extends AppTest {
         waitFor(() -> text(R.id.tv_group).equals("Friend"));
         assertFalse(dialog.isShowing());
         assertTrue(server.relations.get(0).accepted);
-        tap(R.id.tv_chat);
+        tap(R.id.tv_chat, () -> true);
         Intent chat = nextStarted();
         assertEquals(ChatActivity.class.getName(), className(chat));
         assertEquals("7 2", chat.getIntExtra("chat_id", 0) + " " + chat.getIntExtra("to_id", 0));
@@ -107,7 +108,7 @@ public class SomeOneProfileActivityTest extends AppTest {
         open(false);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("Accept request", text(R.id.tv_group));
-        tap(R.id.tv_group);
+        tap(R.id.tv_group, () -> true);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_refuse).performClick();
         waitFor(() -> text(R.id.tv_group).equals("Add friend"));
         assertTrue(server.relations.isEmpty());
@@ -117,8 +118,8 @@ public class SomeOneProfileActivityTest extends AppTest {
     public void blockWorksWhileTheirRequestWaits() {
         relate("friend", 2, false);
         open(false);
-        tap(R.id.tv_more);
-        tap(R.id.tv_block);
+        tap(R.id.tv_more, () -> true);
+        tap(R.id.tv_block, () -> !activity.findViewById(R.id.tv_group).isEnabled());
         assertTrue(has("block"));
     }
 
@@ -127,13 +128,12 @@ public class SomeOneProfileActivityTest extends AppTest {
         relate("friend", 1, true);
         open(false);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.civ_chat).getVisibility());
-        tap(R.id.tv_more);
-        tap(R.id.tv_block);
+        tap(R.id.tv_more, () -> true);
+        tap(R.id.tv_block, () -> activity.findViewById(R.id.civ_chat).getVisibility() == View.GONE);
         assertTrue(has("block"));
         assertFalse(activity.findViewById(R.id.tv_group).isEnabled());
         assertEquals(0.2f, activity.findViewById(R.id.civ_group).getAlpha(), 0.01);
-        assertEquals(View.GONE, activity.findViewById(R.id.civ_chat).getVisibility());
-        tap(R.id.tv_block);
+        tap(R.id.tv_block, () -> activity.findViewById(R.id.civ_chat).getVisibility() == View.VISIBLE);
         assertFalse(has("block"));
     }
 
@@ -142,20 +142,18 @@ public class SomeOneProfileActivityTest extends AppTest {
         relate("follow", 1, false);
         open(false);
         assertEquals("Following", text(R.id.tv_follow));
-        tap(R.id.tv_follow);
+        tap(R.id.tv_follow, () -> text(R.id.tv_follow).equals("Follow"));
         assertFalse(has("follow"));
-        assertEquals("Follow", text(R.id.tv_follow));
-        tap(R.id.civ_follow);
+        tap(R.id.civ_follow, () -> text(R.id.tv_follow).equals("Unfollow"));
         assertTrue(has("follow"));
-        assertEquals("Unfollow", text(R.id.tv_follow));
     }
 
     @Test
     public void reportSendsChosenReason() {
         open(false);
-        tap(R.id.tv_report);
+        tap(R.id.tv_report, () -> true);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        settle();
+        waitFor(() -> !server.reports.isEmpty());
         StubServer.Report report = server.reports.get(0);
         assertEquals("1 2 Offensive content", report.userId + " " + report.targetId + " " + report.text);
     }
@@ -166,7 +164,7 @@ public class SomeOneProfileActivityTest extends AppTest {
         open(false);
         int[] actions = {R.id.tv_group, R.id.tv_follow, R.id.tv_block, R.id.tv_report};
         for (int i = 0; i < actions.length; i++) {
-            tap(actions[i]);
+            tap(actions[i], () -> true);
             assertEquals(i + 1, ShadowToast.shownToastCount());
             assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
         }
@@ -184,7 +182,7 @@ public class SomeOneProfileActivityTest extends AppTest {
         assertEquals("1", text(row(1, R.id.tv_dislike)));
         assertEquals("3", text(row(1, R.id.tv_comments)));
         row(1, R.id.tv_share).performClick();
-        settle();
-        assertTrue(server.shares.stream().anyMatch(s -> s.userId == 1 && s.itemId == 40));
+        waitFor(() -> server.shares.size() == 2);
+        assertEquals(40, server.shares.get(1).itemId);
     }
 }

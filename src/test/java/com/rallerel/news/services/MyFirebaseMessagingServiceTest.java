@@ -56,17 +56,19 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
-    private boolean vibrates(Notification notification) {
-        return app.getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId()).shouldVibrate();
+    private boolean vibrates(Notification n) {
+        return app.getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId()).shouldVibrate();
     }
 
     @Test
     public void chatPushForClosedConversationReloadsListsAndNotifiesToOpenThatChat() {
         MessagesActivity inbox = start(MessagesActivity.class);
+        RecyclerView list = inbox.findViewById(R.id.recycerview);
+        waitFor(() -> inbox.findViewById(R.id.tv_empty).isShown());
         server.messages.add(new StubServer.Message(1, 2, "Hello"));
         Notification notification = push(CHAT).get(0);
-        settle();
-        assertEquals("[Ben Brown, Hello]", texts(((RecyclerView) inbox.findViewById(R.id.recycerview)).getChildAt(0)).toString());
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("[Ben Brown, Hello]", texts(list.getChildAt(0)).toString());
         assertEquals("Ben Brown", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Hello", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         ChatActivity chat = start(ChatActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
@@ -76,6 +78,7 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
     @Test
     public void chatPushForOpenConversationOnlyReloadsIt() {
         ChatActivity chat = start(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("chat_id", 1).putExtra("to_id", 2));
+        waitFor(() -> "Ben Brown".equals(String.valueOf(chat.getTitle())));
         server.messages.add(new StubServer.Message(1, 2, "Hello"));
         assertTrue(push(CHAT).isEmpty());
         waitFor(() -> ((RecyclerView) chat.findViewById(R.id.recyclerview_message_list)).getAdapter().getItemCount() == 1);
@@ -87,9 +90,8 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         Notification notification = push("id", "1", "title", "Bridge reopens after repairs").get(0);
         assertEquals("Bridge reopens after repairs", notification.extras.getString(Notification.EXTRA_TITLE));
         start(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
-        Intent article;
-        do article = nextStarted();
-        while (article != null && !WebViewActivity.class.getName().equals(className(article)));
+        Intent article = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), className(article));
         assertEquals(1, ((NewsData) article.getSerializableExtra("News URL")).getId());
     }
 
