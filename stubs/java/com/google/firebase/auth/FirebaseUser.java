@@ -4,17 +4,10 @@ package com.google.firebase.auth;
 import com.google.android.gms.tasks.Task;
 
 public class FirebaseUser {
-    private String email;
-
     FirebaseUser() {
     }
 
     public Task<Void> updateEmail(String email) {
-        this.email = email;
         return Task.forResult(null);
-    }
-
-    public String getEmail() {
-        return email;
     }
 }

@@ -12,34 +12,16 @@ public class InboxResponse {
     }
 
     public static class Result {
-        private User user;
+        private CommentsResponse.User user;
         @SerializedName("last_message")
         private LastMessage lastMessage;
 
-        public User getUser() {
+        public CommentsResponse.User getUser() {
             return user;
         }
 
         public LastMessage getLastMessage() {
             return lastMessage;
-        }
-    }
-
-    public static class User {
-        private int id;
-        private String name;
-        private String image;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getImage() {
-            return image;
         }
     }
 

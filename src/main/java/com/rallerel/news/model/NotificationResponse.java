@@ -17,14 +17,14 @@ public class NotificationResponse {
     }
 
     public static class Result {
-        private User user;
+        private CommentsResponse.User user;
         private String type;
         private String action;
         private String created_at;
         @SerializedName("new_data")
         private NewsData newData;
 
-        public User getUser() {
+        public CommentsResponse.User getUser() {
             return user;
         }
 
@@ -42,24 +42,6 @@ public class NotificationResponse {
 
         public NewsData getNewData() {
             return newData;
-        }
-    }
-
-    public static class User {
-        private int id;
-        private String name;
-        private String image;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getImage() {
-            return image;
         }
     }
 }

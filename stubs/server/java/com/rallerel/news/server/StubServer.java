@@ -702,7 +702,7 @@ public class StubServer {
         for (int id : latestFirst) {
             Conversation c = find(conversations, x -> x.id == id, "conversation");
             if (c.a == u.id || c.b == u.id)
-                result.add(obj(InboxResponse.Result.class, "user", person(InboxResponse.User.class, user(c.a == u.id ? c.b : c.a)),
+                result.add(obj(InboxResponse.Result.class, "user", person(CommentsResponse.User.class, user(c.a == u.id ? c.b : c.a)),
                         "lastMessage", lastMessage(c)));
         }
         return obj(InboxResponse.class, "result", result);
@@ -781,7 +781,7 @@ public class StubServer {
     }
 
     private Notice notice(long time, int from, String type, String action, Item it, User u) {
-        return new Notice(time, obj(NotificationResponse.Result.class, "user", person(NotificationResponse.User.class, user(from)),
+        return new Notice(time, obj(NotificationResponse.Result.class, "user", person(CommentsResponse.User.class, user(from)),
                 "type", type, "action", action, "created_at", time(time, TimeZone.getDefault()),
                 "newData", it == null ? null : news(it, u)));
     }
