@@ -25,29 +25,12 @@ public class PostResponse {
         }
     }
 
-    public static class Datum {
-        private int id;
+    /** A wall post: a NewsData with its author and location. */
+    public static class Datum extends NewsData {
         @SerializedName("user_id")
         private int userId;
         private User user;
-        @SerializedName("new_description")
-        private String newDescription;
-        @SerializedName("new_image")
-        private String newImage;
-        @SerializedName("new_date")
-        private String newDate;
         private String location;
-        private int likes;
-        private int dislikes;
-        private int share;
-        @SerializedName("is_liked")
-        private int isLiked;
-        @SerializedName("is_disliked")
-        private int isDisliked;
-
-        public int getId() {
-            return id;
-        }
 
         public int getUserId() {
             return userId;
@@ -57,81 +40,14 @@ public class PostResponse {
             return user;
         }
 
-        public String getNewDescription() {
-            return newDescription;
-        }
-
-        public String getNewImage() {
-            return newImage;
-        }
-
-        public String getNewDate() {
-            return newDate;
-        }
-
         public String getLocation() {
             return location;
         }
-
-        public int getLikes() {
-            return likes;
-        }
-
-        public void setLikes(int likes) {
-            this.likes = likes;
-        }
-
-        public int getDislikes() {
-            return dislikes;
-        }
-
-        public void setDislikes(int dislikes) {
-            this.dislikes = dislikes;
-        }
-
-        public int getShare() {
-            return share;
-        }
-
-        public void setShare(int share) {
-            this.share = share;
-        }
-
-        public int getIsLiked() {
-            return isLiked;
-        }
-
-        public void setIsLiked(int isLiked) {
-            this.isLiked = isLiked;
-        }
-
-        public int getIsDisliked() {
-            return isDisliked;
-        }
-
-        public void setIsDisliked(int isDisliked) {
-            this.isDisliked = isDisliked;
-        }
     }
 
-    public static class User {
-        private int id;
-        private String name;
-        private String image;
+    public static class User extends CommentsResponse.User {
         @SerializedName("is_followered")
         private String isFollowered;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getImage() {
-            return image;
-        }
 
         public String getIsFollowered() {
             return isFollowered;

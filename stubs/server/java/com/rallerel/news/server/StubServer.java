@@ -945,16 +945,21 @@ public class StubServer {
         return fill(GSON.fromJson(GSON.toJsonTree(from), type), fieldsAndValues);
     }
 
-    /** Sets private fields by Java name; a wrong name fails loudly. */
+    /** Sets private fields by Java name, the class's own or inherited; a wrong name fails loudly. */
     private static <T> T fill(T target, Object... fieldsAndValues) {
         for (int i = 0; i < fieldsAndValues.length; i += 2)
-            try {
-                Field field = target.getClass().getDeclaredField((String) fieldsAndValues[i]);
-                field.setAccessible(true);
-                field.set(target, fieldsAndValues[i + 1]);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot set " + target.getClass().getName() + "." + fieldsAndValues[i], e);
-            }
+            for (Class<?> c = target.getClass(); ; c = c.getSuperclass())
+                try {
+                    Field field = c.getDeclaredField((String) fieldsAndValues[i]);
+                    field.setAccessible(true);
+                    field.set(target, fieldsAndValues[i + 1]);
+                    break;
+                } catch (NoSuchFieldException e) {
+                    if (c.getSuperclass() == Object.class)
+                        throw new IllegalStateException("cannot set " + target.getClass().getName() + "." + fieldsAndValues[i], e);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
         return target;
     }
 
