@@ -129,8 +129,7 @@ public class CommentsTest extends ArticleTest {
         assertEquals(ProfileFollowersActivity.class.getName(), className(nextStarted()));
         comment(0).findViewById(R.id.open_menu).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.report_comment).performClick();
-        waitFor(() -> !server.reports.isEmpty());
+        waitFor(() -> app.getString(R.string.report_comment_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.reports.get(0).kind.equals("comment") && server.reports.get(0).targetId == 1);
-        assertEquals(app.getString(R.string.report_comment_success), ShadowToast.getTextOfLatestToast());
     }
 }
