@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.rallerel.news.remote.RetrofitClient;
 import com.rallerel.news.server.StubServer;
 
 import org.junit.After;
@@ -22,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -58,7 +63,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds, as network answers arrive. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -71,10 +76,13 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets pending network calls finish: runs the looper until it stays quiet for a while. */
+    /** Lets pending network calls finish: runs the looper until no call is in flight and it stays quiet for a while. */
     protected static void settle() {
-        for (int i = 0; i < 15; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        for (int quiet = 0; quiet < 15; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = callsInFlight() > 0 ? 0 : quiet + 1;
+            assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
@@ -82,6 +90,20 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls of the app's Retrofit client that are queued or running; their answers are posted to the main looper. */
+    private static int callsInFlight() {
+        try {
+            Field field = RetrofitClient.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            Retrofit retrofit = (Retrofit) field.get(null);
+            if (retrofit == null) return 0;
+            Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected <T extends Activity> T start(Class<T> type) {
