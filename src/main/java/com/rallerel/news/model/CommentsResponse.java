@@ -17,55 +17,18 @@ public class CommentsResponse {
         return result;
     }
 
-    public static class Result implements Serializable {
-        private int id;
+    public static class Result extends Comment {
         @SerializedName("news_id")
         private int newsId;
-        private User user;
-        private String comment;
         private List<Comment> comments;
-        @SerializedName("is_liked")
-        private int isLiked;
-        @SerializedName("is_disliked")
-        private int isDisliked;
-        private int likes;
-        private int dislikes;
         private UserCounts counts;
-
-        public int getId() {
-            return id;
-        }
 
         public int getNewsId() {
             return newsId;
         }
 
-        public User getUser() {
-            return user;
-        }
-
-        public String getComment() {
-            return comment;
-        }
-
         public List<Comment> getComments() {
             return comments;
-        }
-
-        public boolean getIsLiked() {
-            return isLiked == 1;
-        }
-
-        public boolean getIsDisliked() {
-            return isDisliked == 1;
-        }
-
-        public int getLikes() {
-            return likes;
-        }
-
-        public int getDislikes() {
-            return dislikes;
         }
 
         public UserCounts getCounts() {

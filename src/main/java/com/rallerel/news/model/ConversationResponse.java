@@ -10,23 +10,15 @@ public class ConversationResponse {
     }
 
     public static class Result {
-        private User user;
+        private CommentsResponse.User user;
         private Messages messages;
 
-        public User getUser() {
+        public CommentsResponse.User getUser() {
             return user;
         }
 
         public Messages getMessages() {
             return messages;
-        }
-    }
-
-    public static class User {
-        private String name;
-
-        public String getName() {
-            return name;
         }
     }
 

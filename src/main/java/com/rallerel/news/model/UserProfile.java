@@ -5,24 +5,9 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A friend in the friends list.
  */
-public class UserProfile {
-    private int id;
-    private String name;
-    private String image;
+public class UserProfile extends CommentsResponse.User {
     @SerializedName("last_message")
     private InboxResponse.LastMessage lastMessage;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getImage() {
-        return image;
-    }
 
     public InboxResponse.LastMessage getLastMessage() {
         return lastMessage;

@@ -724,7 +724,7 @@ public class StubServer {
             if (m.conversationId == c.id)
                 list.add(new ConversationResponse.Message(m.text, String.valueOf(m.from)));
         return obj(ConversationResponse.class, "result", obj(ConversationResponse.Result.class,
-                "user", obj(ConversationResponse.User.class, "name", user(c.a == u.id ? c.b : c.a).name),
+                "user", person(CommentsResponse.User.class, user(c.a == u.id ? c.b : c.a)),
                 "messages", obj(ConversationResponse.Messages.class, "messages", list)));
     }
 
