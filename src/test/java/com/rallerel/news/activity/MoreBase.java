@@ -39,11 +39,7 @@ public abstract class MoreBase extends AppTest {
     }
 
     protected static View row(Activity activity, int id, int i) {
-        RecyclerView rv = activity.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return row((RecyclerView) activity.findViewById(id), i);
     }
 
     /** Taps row i of the More menu and starts the screen it opens, as the system would. */

@@ -3,7 +3,6 @@ package com.rallerel.news.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,10 +28,6 @@ public class ProfileFollowersActivityTest extends AppTest {
         activity = start(ProfileFollowersActivity.class);
         waitFor(() -> text(activity.findViewById(R.id.followers_num)).equals("1"));
         settle();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private View row(int i, int id) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,10 +45,6 @@ public class SomeOneProfileActivityTest extends AppTest {
         activity = start(SomeOneProfileActivity.class, intent);
         waitFor(() -> text(R.id.tv_username).equals("Ben Brown"));
         settle();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private String text(int id) {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallerel.news.AppTest;
 import com.rallerel.news.server.StubServer;
@@ -28,13 +25,6 @@ abstract class WallAreaTest extends AppTest {
         Intent intent = nextStarted();
         assertEquals(type.getName(), className(intent));
         return start(type, intent);
-    }
-
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     void addPost(int userId, String text, int minutesOld) {
