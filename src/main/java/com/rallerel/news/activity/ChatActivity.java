@@ -77,7 +77,6 @@ public class ChatActivity extends BaseActivity {
                 toID = Integer.parseInt(getIntent().getStringExtra("to_id"));
         } catch (Exception ignore) {
         }
-        MyFirebaseMessagingService.covsID = conversID;
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -97,6 +96,12 @@ public class ChatActivity extends BaseActivity {
 
 
         iv_send.setOnClickListener(v -> send());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MyFirebaseMessagingService.covsID = conversID;
     }
 
     @Override
@@ -191,6 +196,7 @@ public class ChatActivity extends BaseActivity {
                     public void onResponse(Call<ChatResponse> call, Response<ChatResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
                            conversID = response.body().getResult().get(0).getConversationId();
+                           MyFirebaseMessagingService.covsID = conversID;
                             updateMessages(response.body().getResult().get(0).getConversationId());
 
                         } else {

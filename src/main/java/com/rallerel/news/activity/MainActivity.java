@@ -336,7 +336,10 @@ public class MainActivity extends BaseActivity {
                     loadNews();
                 } else {
                     // This marks a programmatic list swap so the next onScrolled does not treat
-                    // reaching the end of the new list as a request for another page.
+                    // reaching the end of the list as a request for another page. The layout of
+                    // the emptied list uses it up, so with less than a full page cached the load
+                    // that the next layout triggers starts again from page 1 and replaces the rows.
+                    if (listWall.size() < 20) page = 0;
                     refresh = true;
                     // The update is posted to run after the tab switch has finished its current
                     // layout pass.

@@ -564,9 +564,15 @@ public class SomeOneProfileActivity extends BaseActivity {
                     image = userProfile.getImage();
                     tv_username.setText(userProfile.getName());
 
+                    // The friend controls are enabled and at full alpha again before the
+                    // branches, so a reload after unblocking undoes the block branch's dimming.
+                    IvaddGroup.setAlpha(1f);
+                    IvaddGroup.setEnabled(true);
+                    addGroup.setEnabled(true);
+                    iv_back.setAlpha(1f);
                     // The server's relationship states are matched case-insensitively after
                     // trimming. Any value other than waiting, friend, not or block leaves the
-                    // friend controls as they were.
+                    // friend controls' tags and texts as they were.
                     if (userProfile.isFriend().trim().toLowerCase().equals("waiting")) {
                         // When the request is waiting and came from the other user, tag "2" routes
                         // the friend button to the accept dialog. Otherwise our own request is

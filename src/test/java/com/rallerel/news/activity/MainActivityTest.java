@@ -29,6 +29,7 @@ import com.rallerel.news.services.MyFirebaseMessagingService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -166,18 +167,30 @@ public class MainActivityTest extends AppTest {
         assertEquals(Arrays.asList("Bridge reopens after repairs", "Water supply restored"), news(titles(m)));
     }
 
+    /** Selects a tab and runs frames as a device draws them, so the list lays out by itself after each change. */
+    private static void selectWithFrames(Activity m, int tab) {
+        tabs(m).getTabAt(tab).select();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+        }
+    }
+
     @Test
-    public void categoryTabShowsCacheThenRefreshLoadsPageOneAndScrollingTheNext() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void categoryTabShowsNewestPageThenScrollingTheNextAndAFullCacheAsItIs() {
         MainActivity m = openMain(false);
-        tabs(m).getTabAt(1).select();
-        settle();
-        assertEquals(Arrays.asList("Bridge reopens after repairs", null, "Water supply restored"), titles(m));
-        pullToRefresh(m);
-        assertEquals(20, news(titles(m)).size());
+        selectWithFrames(m, 1);
+        List<String> firstPage = news(titles(m));
+        assertEquals(20, firstPage.size());
+        assertTrue(firstPage.contains("Local roundup 1"));
         scrollToEnd(m);
-        List<String> all = news(titles(m));
-        assertEquals(26, all.size());
-        assertEquals(26, new HashSet<>(all).size());
+        assertEquals(26, new HashSet<>(news(titles(m))).size());
+        selectWithFrames(m, 0);
+        selectWithFrames(m, 1);
+        assertEquals(firstPage, news(titles(m)));
+        scrollToEnd(m);
+        assertEquals(26, new HashSet<>(news(titles(m))).size());
     }
 
     @Test

@@ -130,6 +130,9 @@ public class SomeOneProfileActivityTest extends AppTest {
         assertEquals(0.2f, activity.findViewById(R.id.civ_group).getAlpha(), 0.01);
         tap(R.id.tv_block, () -> activity.findViewById(R.id.civ_chat).getVisibility() == View.VISIBLE);
         assertFalse(has("block"));
+        assertTrue(activity.findViewById(R.id.tv_group).isEnabled() && activity.findViewById(R.id.civ_group).isEnabled());
+        assertEquals(1f, activity.findViewById(R.id.civ_group).getAlpha(), 0.01);
+        assertEquals(1f, activity.findViewById(R.id.iv_back).getAlpha(), 0.01);
     }
 
     @Test

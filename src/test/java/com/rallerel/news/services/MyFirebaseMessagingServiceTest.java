@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import com.rallerel.news.server.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -76,12 +78,29 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
     }
 
     @Test
-    public void chatPushForOpenConversationOnlyReloadsIt() {
-        ChatActivity chat = start(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("chat_id", 1).putExtra("to_id", 2));
+    public void chatPushForConversationOnScreenOnlyReloadsItAfterComingBack() {
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("chat_id", 1).putExtra("to_id", 2)).setup();
+        ChatActivity chat = controller.get();
         waitFor(() -> "Ben Brown".equals(String.valueOf(chat.getTitle())));
+        controller.pause().stop();
+        assertEquals(1, push(CHAT).size());
+        app.getSystemService(NotificationManager.class).cancelAll();
+        controller.restart().start().resume();
         server.messages.add(new StubServer.Message(1, 2, "Hello"));
         assertTrue(push(CHAT).isEmpty());
         waitFor(() -> ((RecyclerView) chat.findViewById(R.id.recyclerview_message_list)).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void chatStartedByFirstMessageOnlyReloadsOnItsPush() {
+        server.conversations.clear();
+        ChatActivity chat = start(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("chat_id", 0).putExtra("to_id", 3));
+        ((EditText) chat.findViewById(R.id.edt_message)).setText("Hi Cara");
+        chat.findViewById(R.id.iv_send).performClick();
+        waitFor(() -> "Cara Cole".equals(String.valueOf(chat.getTitle())));
+        int started = server.conversations.get(0).id;
+        assertTrue(push("chat_id", String.valueOf(started), "to_id", "3", "name", "Cara Cole", "message", "Hello").isEmpty());
     }
 
     @Test
