@@ -519,6 +519,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             itemView.findViewById(R.id.tv_share).setOnClickListener(view -> {
                 ShareUtils.updateClicks(activity);
                 ShareUtils.share(activity, result.get(getAdapterPosition()));
+                share(result.get(getAdapterPosition()).getId());
             });
 
 

@@ -7,19 +7,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.rallerel.news.R;
-import com.rallerel.news.adapter.AdapterNotifications;
 import com.rallerel.news.model.NewsData;
-import com.rallerel.news.model.NotificationResponse;
+import com.rallerel.news.remote.RetrofitClient;
+import com.rallerel.news.remote.RetrofitServices;
 import com.rallerel.news.server.StubServer;
 
 import org.junit.Test;
-
-import java.util.List;
 
 public class NotificationsActivityTest extends MoreBase {
 
@@ -77,15 +71,19 @@ public class NotificationsActivityTest extends MoreBase {
     }
 
     @Test
-    public void newsNotificationOpensTheArticle() {
+    public void likeOnSharedNewsOpensTheArticle() throws Exception {
+        signInAs("token-ann", 1, "Ann Adams");
+        row(home(), R.id.recycerview, 0).findViewById(R.id.tv_share).performClick();
+        nextStarted();
+        waitFor(() -> !server.shares.isEmpty());
+        int news = server.shares.get(0).itemId;
+        RetrofitClient.getApi(RetrofitServices.class).addLike(String.valueOf(news), null, "token-ben", "like", "new").execute();
         NotificationsActivity screen = open();
-        List<NotificationResponse.Result> news = new Gson().fromJson("[{user: {id: 2, name: 'Ben Brown'}, type: 'new',"
-                + " action: 'like', created_at: '', new_data: {id: 1}}]", new TypeToken<List<NotificationResponse.Result>>() {
-        }.getType());
-        ((RecyclerView) screen.findViewById(R.id.recyclerview)).setAdapter(new AdapterNotifications(app, news));
+        assertEquals("Ben Brown liked your post", text(row(screen, R.id.recyclerview, 0).findViewById(R.id.tv_notificaiton_title)));
         Intent article = tap(screen, 0);
         assertEquals(WebViewActivity.class.getName(), className(article));
-        assertEquals(1, ((NewsData) article.getSerializableExtra("News URL")).getId());
+        assertEquals(news, ((NewsData) article.getSerializableExtra("News URL")).getId());
+        assertEquals(-1, article.getIntExtra("catid", 0));
     }
 
     @Test

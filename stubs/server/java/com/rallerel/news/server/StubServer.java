@@ -755,7 +755,7 @@ public class StubServer {
     private record Notice(long time, NotificationResponse.Result result) {
     }
 
-    /** What others did to the user's posts, comments or person, latest first. */
+    /** What others did to the user's posts, comments, shared news or person, latest first. */
     private List<NotificationResponse.Result> notifications(User u) {
         List<Notice> found = new ArrayList<>();
         for (Vote v : votes)
@@ -764,6 +764,8 @@ public class StubServer {
                 Item it = onPost ? item(v.targetId) : item(comment(v.targetId).itemId);
                 if ((onPost ? it.userId : comment(v.targetId).userId) == u.id)
                     found.add(notice(v.time, v.userId, onPost ? "post" : "comment", "like", it, u));
+                else if (onPost && sharedNews(it, u))
+                    found.add(notice(v.time, v.userId, "new", "like", it, u));
             }
         for (Comment c : comments)
             if (c.userId != u.id) {
@@ -772,12 +774,19 @@ public class StubServer {
                     found.add(notice(c.time, c.userId, "comment", "comment", it, u));
                 else if (it.userId == u.id)
                     found.add(notice(c.time, c.userId, "post", "comment", it, u));
+                else if (sharedNews(it, u))
+                    found.add(notice(c.time, c.userId, "new", "comment", it, u));
             }
         for (Relation r : relations)
             if (r.to == u.id && (r.kind.equals("follow") || r.kind.equals("friend") && !r.accepted))
                 found.add(notice(r.time, r.from, "not", r.kind, null, u));
         found.sort(Comparator.comparingLong(n -> -n.time()));
         return found.stream().map(Notice::result).collect(Collectors.toList());
+    }
+
+    /** A news item (one with no owner) that the user has shared. */
+    private boolean sharedNews(Item it, User u) {
+        return it.userId == 0 && shares.stream().anyMatch(s -> s.userId == u.id && s.itemId == it.id);
     }
 
     private Notice notice(long time, int from, String type, String action, Item it, User u) {
