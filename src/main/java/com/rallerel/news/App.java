@@ -3,6 +3,7 @@ package com.rallerel.news;
 import android.app.Application;
 
 import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
@@ -19,7 +20,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         FirebaseMessaging.getInstance().subscribeToTopic(SharedPrefUtils.getCountryID(this));
-        LocaleUtils.setLocale(new Locale("us"), this, getBaseContext().getResources().getConfiguration());
+        LocaleUtils.setLocale(Locale.US, this, getBaseContext().getResources().getConfiguration());
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.UNMETERED)
                 .setRequiresCharging(false)
@@ -33,6 +34,6 @@ public class App extends Application {
                         .build();
 
         WorkManager workManager = WorkManager.getInstance(this);
-        workManager.enqueue(periodicRequest);
+        workManager.enqueueUniquePeriodicWork("download_news", ExistingPeriodicWorkPolicy.KEEP, periodicRequest);
     }
 }

@@ -158,7 +158,7 @@ public class ChatActivity extends BaseActivity {
 
 
     private void updateMessages(int chatID) {
-        if(chatID==0)return ;
+        if(chatID<=0)return ;
         Log.d(TAG, "updateMessages: "+chatID);
         RetrofitClient.getApi(RetrofitServices.class)
                 .conversationMessages(new SharedPrefUtils().getRegToken(getApplicationContext()), chatID)

@@ -104,14 +104,15 @@ public class LanguageActivity extends AppCompatActivity {
         apiInterface.getCountries().enqueue(new Callback<CountryModel>() {
             @Override
             public void onResponse(Call<CountryModel> call, Response<CountryModel> response) {
-                // Only status 200 fills the list. Other codes just hide the progress bar without
-                // the error text.
+                // Only status 200 fills the list. Other codes show the error text, which a tap
+                // retries.
                 if (response.code() == 200) {
                     countries = response.body().getResult();
                     languagesList = response.body().getResult();
                     adapterLangugeRecyclerview = new AdapterLangugeRecyclerview(LanguageActivity.this, languagesList);
                     recyclerView.setAdapter(adapterLangugeRecyclerview);
-                }
+                } else
+                    textView.setText(getResources().getString(R.string.error));
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -172,10 +173,13 @@ public class LanguageActivity extends AppCompatActivity {
                     main.setEnName(getResources().getString(R.string.top));
                     response.body().getResult().add(0, main);
                     userDao.insertCategories(response.body().getResult());
-                    // A non-200 reply leaves the button disabled and the progress bar visible.
                     gotoMainActivity();
-                    button_next.setEnabled(true);
+                } else {
+                    // A non-200 reply tells the user and lets Next retry.
+                    Toast.makeText(LanguageActivity.this, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.GONE);
                 }
+                button_next.setEnabled(true);
             }
 
             @Override

@@ -65,8 +65,8 @@ public class LoginActivity extends LoginBaseActivity {
                     public void onResponse(Call<RegisterationResponse> call, Response<RegisterationResponse> response) {
                         Log.d("LoginActivity", "onResponse: " + response.message());
                         if (response.isSuccessful()) {
-                            // Missing body or data fields throw here and are only printed, leaving
-                            // the user on this screen.
+                            // Missing body or data fields throw here and are printed, leaving the
+                            // user on this screen with a message.
                             try {
                                 RegisterationResponse.Data data = response.body().getData();
                                 RegisterationResponse.Client client = data.getClient();
@@ -90,19 +90,22 @@ public class LoginActivity extends LoginBaseActivity {
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.fad_out, R.anim.fad_in);
                                 finish();
+                                return;
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
 
                         }
-                        // The loading panel is hidden on every response, including failures and
-                        // bodies that could not be parsed.
+                        // The loading panel is hidden on failures and bodies that could not be
+                        // parsed, and the user is told.
                         loading_panel.setVisibility(View.GONE);
+                        showToast(getResources().getString(R.string.failed));
                     }
                     @Override
                     public void onFailure(Call<RegisterationResponse> call, Throwable t) {
                         loading_panel.setVisibility(View.GONE);
                         t.printStackTrace();
+                        showToast(t.getMessage());
                     }
                 });
     }

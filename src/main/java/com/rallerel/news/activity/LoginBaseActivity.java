@@ -297,8 +297,8 @@ public abstract class LoginBaseActivity extends BaseActivity
                     @Override
                     public void onResponse(Call<RegisterationResponse> call, Response<RegisterationResponse> response) {
                         Log.d(TAG, "onResponse: " + response.message());
-                        // A non-2xx response, or an exception while reading the body, leaves the
-                        // loading panel visible and shows no message.
+                        // A non-2xx response, or an exception while reading the body, hides the
+                        // loading panel and shows a message.
                         if (response.isSuccessful()) {
                             try {
                                 RegisterationResponse.Data data = response.body().getData();
@@ -312,11 +312,14 @@ public abstract class LoginBaseActivity extends BaseActivity
                                 utils.setImage(getApplicationContext(), client.getImage());
                                 utils.setName(getApplicationContext(), client.getName());
                                 loadCategories();
+                                return;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                         }
+                        loading_panel.setVisibility(View.GONE);
+                        showToast(getResources().getString(R.string.failed));
                     }
 
                     @Override
@@ -354,12 +357,16 @@ public abstract class LoginBaseActivity extends BaseActivity
                     // whatever thread delivers that callback.
                     userDao.insertCategories(response.body().getResult());
                     gotoMainActivity();
+                } else {
+                    loading_panel.setVisibility(View.GONE);
+                    showToast(getResources().getString(R.string.failed));
                 }
             }
 
             @Override
             public void onFailure(Call<CategoriesModel> call, Throwable t) {
                 t.printStackTrace();
+                loading_panel.setVisibility(View.GONE);
                 showToast(t.getMessage());
 
             }

@@ -145,7 +145,8 @@ public class MainActivity extends BaseActivity {
     /**
      * This shows the interstitial only on the first click after a load, and only while the stored
      * show-ads flag is set. Showing it clears that flag, so it stays off until another part of the
-     * app sets it again. Every other call just increments the counter. The ad reloads first if it
+     * app sets it again. A click before the ad has loaded leaves both, so the first click after
+     * the load shows it. Every other call just increments the counter. The ad reloads first if it
      * is neither loaded nor loading.
      */
     private void updateClicks() {
@@ -154,8 +155,10 @@ public class MainActivity extends BaseActivity {
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
         if (click == 0 && utils.getShowAds(this)) {
-            mInterstitialAd.show();
-            utils.setShowAds(this, false);
+            if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
+                utils.setShowAds(this, false);
+            }
         } else {
             click++;
         }
@@ -550,12 +553,13 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The "a" flag lives in SharedPreferences, so it persists across launches. Only the very
-        // first resume ever skips the reload, and every later one reloads from page 1. commit
-        // writes the flag synchronously before continuing.
+        // first resume ever skips the reload, and every later one reloads from page 1, unless
+        // onCreate stopped early without categories. commit writes the flag synchronously before
+        // continuing.
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("finish", MODE_PRIVATE);
         if (!prefs.getBoolean("a", false)) {
             prefs.edit().putBoolean("a", true).commit();
-        } else {
+        } else if (newsAdapter != null) {
             page = 1;
             loadNews();
         }

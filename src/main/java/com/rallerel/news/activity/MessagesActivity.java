@@ -109,7 +109,9 @@ public class MessagesActivity extends BaseActivity {
 private BroadcastReceiver updateUI = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Calls onStart directly, which registers this same receiver again and repeats the fetch.
+        // Calls onStart directly to repeat the fetch. onStart registers this receiver again, so
+        // it is removed first and stays registered once.
+        unregisterReceiver(this);
         onStart();
     }
 };

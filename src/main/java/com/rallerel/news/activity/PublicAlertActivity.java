@@ -34,9 +34,8 @@ public class PublicAlertActivity extends BaseActivity {
         webView.getSettings().setLightTouchEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setGeolocationEnabled(true);
-        // Cached content is preferred even when stale, and the network is used only when there is
-        // no cache.
-        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // The page follows its cache headers, so stale alerts are fetched again.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setWebViewClient(new WebViewClient() {
             // Blocks navigation away from the loaded page
             @Override

@@ -28,6 +28,7 @@ public class SearchActivity extends BaseActivity {
     private EditText search;
     private RecyclerView recyclerview;
     private ProgressBar progressBar;
+    private Call<SearchResponse> lastSearch;
 
     @Override
     public Resources.Theme getTheme() {
@@ -68,12 +69,13 @@ public class SearchActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         RetrofitServices request = RetrofitClient.getApi(RetrofitServices.class);
         // Results are scoped to the country ID from SharedPrefUtils.
-        request.search(name, SharedPrefUtils.getCountryID(this)).enqueue(new Callback<SearchResponse>() {
+        (lastSearch = request.search(name, SharedPrefUtils.getCountryID(this))).enqueue(new Callback<SearchResponse>() {
             @Override
             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                // Only the latest search's answer counts; an earlier, slower one is dropped.
+                if (call != lastSearch) return;
                 if (response.isSuccessful() && response.body() != null){
                     // Each search replaces the whole adapter rather than updating the old one.
-                    // Results from an earlier, slower request can overwrite newer ones.
                     AdapterSearch adapterSearch = new AdapterSearch(getApplicationContext(), response.body().getResult().getData());
                     recyclerview.setAdapter(adapterSearch);
                 }
@@ -84,6 +86,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<SearchResponse> call, Throwable t) {
+                if (call != lastSearch) return;
                 progressBar.setVisibility(View.GONE);
             }
         });

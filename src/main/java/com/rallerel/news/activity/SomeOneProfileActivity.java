@@ -95,10 +95,9 @@ public class SomeOneProfileActivity extends BaseActivity {
 
         utils = new SharedPrefUtils();
         id = getIntent().getIntExtra(ID, 0);
-        // If the ID extra was passed as a String, getIntExtra returns the default instead, so the
-        // code retries with a parse. The -1 check only takes that path when -1 is the value that
-        // arrived. A missing or unparsable ID leaves id as 0.
-        if (id == -1)
+        // If the ID extra was passed as a String, getIntExtra returns the default 0 instead, so the
+        // code retries with a parse. A missing or unparsable ID leaves id as 0.
+        if (id == 0)
             try {
                 id = Integer.parseInt(getIntent().getStringExtra(ID));
             } catch (Exception ignored) {
@@ -569,7 +568,7 @@ public class SomeOneProfileActivity extends BaseActivity {
                     IvaddGroup.setAlpha(1f);
                     IvaddGroup.setEnabled(true);
                     addGroup.setEnabled(true);
-                    iv_back.setAlpha(1f);
+                    addGroup.setAlpha(1f);
                     // The server's relationship states are matched case-insensitively after
                     // trimming. Any value other than waiting, friend, not or block leaves the
                     // friend controls' tags and texts as they were.
@@ -613,7 +612,7 @@ public class SomeOneProfileActivity extends BaseActivity {
                         IvaddGroup.setAlpha(.2f);
                         IvaddGroup.setEnabled(false);
                         addGroup.setEnabled(false);
-                        iv_back.setAlpha(.2f);
+                        addGroup.setAlpha(.2f);
                         // Tag "2" here points at the accept dialog, but the button is disabled, so
                         // the dialog cannot be reached from it.
                         addGroup.setTag("2");

@@ -78,8 +78,8 @@ public class SplashActivity extends BaseActivity {
                     top_category.setEnName(getResources().getString(R.string.top));
                     response.body().getResult().add(0, top_category);
                     dao.insertCategories(response.body().getResult());
-                    startPrivacy();
                 }
+                startPrivacy();
             }
 
             @Override

@@ -86,7 +86,7 @@ public class SupportActivity extends BaseActivity {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                 // The screen closes only on a successful reply with a body. A 500 shows a toast;
-                // other errors and network failures do nothing.
+                // other errors do nothing. A network failure gives the message back and says so.
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         finish();
@@ -98,6 +98,8 @@ public class SupportActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
+                editText.setText(message);
+                Toast.makeText(SupportActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

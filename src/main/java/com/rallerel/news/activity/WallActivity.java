@@ -288,6 +288,9 @@ public class WallActivity extends BaseActivity implements AdapterWall.ReportWall
                     else
                         tv_empty.setVisibility(View.GONE);
 
+                } else {
+                    // The page did not load, so the next scroll asks for it again.
+                    page--;
                 }
             }
 
@@ -297,6 +300,7 @@ public class WallActivity extends BaseActivity implements AdapterWall.ReportWall
                 Log.d(TAG, "onFailure: "+t.getMessage());
                 tv_empty.setVisibility(View.VISIBLE);
                 isLoading = false;
+                page--;
             }
         });
     }

@@ -22,6 +22,7 @@ import com.rallerel.news.room.UserDao;
 import com.rallerel.news.server.StubServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -108,5 +109,21 @@ public class LanguageActivityTest extends AppTest {
         title.performClick();
         assertEquals(3, rows(picker).getAdapter().getItemCount());
         assertEquals(app.getString(R.string.select_country), title.getText().toString());
+    }
+
+    @Test
+    public void categoriesErrorSaysSoAndNextTriesAgain() {
+        LanguageActivity picker = start(LanguageActivity.class);
+        rows(picker).findViewHolderForAdapterPosition(0).itemView.performClick();
+        System.setProperty("news.base_url", server.url() + "missing/");
+        Button next = picker.findViewById(R.id.btn_next);
+        next.performClick();
+        waitFor(next::isEnabled);
+        assertEquals(View.GONE, picker.findViewById(R.id.progresbar).getVisibility());
+        assertEquals(app.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+        System.setProperty("news.base_url", server.url());
+        next.performClick();
+        waitFor(picker::isFinishing);
+        assertEquals(MainActivity.class.getName(), className(nextStarted()));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -103,5 +104,16 @@ public class LoginActivityTest extends AppTest {
         prefs.setRegistration(app, true);
         // Android runs no onStart after finish() in onCreate; Robolectric's setup() would.
         assertEquals(MainActivity.class.getName(), openedBy(Robolectric.buildActivity(LoginActivity.class).create().get()));
+    }
+
+    @Test
+    public void refusedRegistrationHidesLoadingAndSaysSo() {
+        System.setProperty("news.base_url", server.url() + "missing/");
+        LoginActivity login = answer(R.id.tv_google_signin, GoogleSignInClient.ACTION_SIGN_IN, Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignInAccount.EXTRA_ID, "g-7"));
+        waitFor(() -> app.getString(R.string.failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, login.findViewById(R.id.loading_panel).getVisibility());
+        assertEquals("", prefs.getRegToken(app));
+        assertFalse(login.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -238,7 +239,7 @@ public class MainActivityTest extends AppTest {
         click(m, 0, R.id.item_news_title);
         WebViewActivity article = start(WebViewActivity.class, nextStarted());
         settle();
-        assertTrue(texts(article.getWindow().getDecorView()).contains("محليات"));
+        assertTrue(texts(article.getWindow().getDecorView()).contains("Local"));
     }
 
     private static NavigationView drawer(Activity m) {
@@ -418,5 +419,13 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> !((SwipeRefreshLayout) m.findViewById(R.id.swipe_refrsh_layout)).isRefreshing());
         settle();
         assertEquals(firstPage, titles(m));
+    }
+
+    @Test
+    public void laterStartWithoutCachedCategoriesStaysEmpty() {
+        app.getSharedPreferences("finish", Context.MODE_PRIVATE).edit().putBoolean("a", true).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        assertEquals(0, tabs(main.get()).getTabCount());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallerel.news.AppTest;
+import com.rallerel.news.Constants;
 import com.rallerel.news.R;
 import com.rallerel.news.server.StubServer;
 
@@ -131,5 +132,16 @@ public class MessagingTest extends AppTest {
         assertEquals("Yes", server.messages.get(3).text);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void updateBroadcastReloadsConversationsAndKeepsOneReceiver() {
+        talk(1, 2, "Hi Ann");
+        open(MessagesActivity.class, null, () -> list(R.id.recycerview).getAdapter().getItemCount() == 1);
+        talk(2, 3, "Hello from Amman");
+        Intent update = new Intent(Constants.UPDATE_UI_BROAD_CAST);
+        app.sendBroadcast(update);
+        waitFor(() -> list(R.id.recycerview).getAdapter().getItemCount() == 2);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(update).size());
     }
 }

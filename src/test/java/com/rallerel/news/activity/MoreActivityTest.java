@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.rallerel.news.R;
 
@@ -64,5 +66,11 @@ public class MoreActivityTest extends MoreBase {
             assertTrue(more.isFinishing());
         }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(more).getResultCode());
+    }
+
+    @Test
+    public void publicAlertsFollowTheirCacheHeaders() {
+        WebView page = start(PublicAlertActivity.class).findViewById(R.id.webview);
+        assertEquals(WebSettings.LOAD_DEFAULT, page.getSettings().getCacheMode());
     }
 }

@@ -132,7 +132,7 @@ public class SomeOneProfileActivityTest extends AppTest {
         assertFalse(has("block"));
         assertTrue(activity.findViewById(R.id.tv_group).isEnabled() && activity.findViewById(R.id.civ_group).isEnabled());
         assertEquals(1f, activity.findViewById(R.id.civ_group).getAlpha(), 0.01);
-        assertEquals(1f, activity.findViewById(R.id.iv_back).getAlpha(), 0.01);
+        assertEquals(1f, activity.findViewById(R.id.tv_group).getAlpha(), 0.01);
     }
 
     @Test
@@ -182,5 +182,13 @@ public class SomeOneProfileActivityTest extends AppTest {
         row(1, R.id.tv_share).performClick();
         waitFor(() -> server.shares.size() == 2);
         assertEquals(40, server.shares.get(1).itemId);
+    }
+
+    @Test
+    public void idPassedAsTextOpensThatProfile() {
+        signInAs("token-ann", 1, "Ann Adams");
+        activity = start(SomeOneProfileActivity.class,
+                new Intent(app, SomeOneProfileActivity.class).putExtra(SomeOneProfileActivity.ID, "2"));
+        waitFor(() -> text(R.id.tv_username).equals("Ben Brown"));
     }
 }

@@ -43,7 +43,9 @@ public class SplashActivityTest extends AppTest {
         prefs.setCountryID(app, "1");
         app.onCreate();
         assertEquals(Collections.singleton("1"), FirebaseMessaging.getInstance().getSubscribedTopics());
-        WorkInfo work = WorkManager.getInstance(app).getWorkInfosByTag("download_news").get().get(0);
+        List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosByTag("download_news").get();
+        assertEquals(1, works.size());
+        WorkInfo work = works.get(0);
         assertEquals(WorkInfo.State.ENQUEUED, work.getState());
         assertEquals(TimeUnit.HOURS.toMillis(1), WorkManagerImpl.getInstance(app).getWorkDatabase()
                 .workSpecDao().getWorkSpec(work.getId().toString()).intervalDuration);
@@ -54,6 +56,13 @@ public class SplashActivityTest extends AppTest {
     @Test
     public void unreachableServerStillOpensPrivacy() {
         server.stop();
+        assertOpensPrivacy(start(SplashActivity.class));
+        assertEquals(List.of(), cachedCategoryIds(app));
+    }
+
+    @Test
+    public void categoriesErrorStillOpensPrivacy() {
+        System.setProperty("news.base_url", server.url() + "missing/");
         assertOpensPrivacy(start(SplashActivity.class));
         assertEquals(List.of(), cachedCategoryIds(app));
     }

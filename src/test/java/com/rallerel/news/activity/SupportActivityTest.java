@@ -11,6 +11,7 @@ import com.rallerel.news.R;
 import com.rallerel.news.server.StubServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SupportActivityTest extends AppTest {
 
@@ -48,6 +49,16 @@ public class SupportActivityTest extends AppTest {
         assertEquals(app.getString(R.string.required_field), message.getError());
         settle();
         assertTrue(server.reports.isEmpty());
+        assertFalse(support.isFinishing());
+    }
+
+    @Test
+    public void unreachableServerGivesTheMessageBackAndSaysSo() {
+        support = start(SupportActivity.class);
+        server.stop();
+        EditText message = send("ben@example.com", "The app is slow");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The app is slow", text(message));
         assertFalse(support.isFinishing());
     }
 }

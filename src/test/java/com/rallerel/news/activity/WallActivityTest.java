@@ -183,4 +183,19 @@ public class WallActivityTest extends WallAreaTest {
                 text(2, R.id.tv_comment), text(2, R.id.tv_share)));
         assertTrue(server.votes.isEmpty() && server.relations.isEmpty() && server.reports.isEmpty());
     }
+
+    @Test
+    public void pageThatFailedLoadsOnTheNextScroll() {
+        for (int i = 0; i < 25; i++)
+            addPost(2, "Post " + i, 100 + i);
+        openWall();
+        for (String url : new String[]{server.url() + "missing/", "http://127.0.0.1:1/", server.url()}) {
+            System.setProperty("news.base_url", url);
+            list.scrollToPosition(0);
+            settle();
+            list.scrollToPosition(24);
+            settle();
+        }
+        assertEquals(35, list.getAdapter().getItemCount());
+    }
 }
