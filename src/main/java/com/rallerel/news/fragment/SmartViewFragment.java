@@ -87,6 +87,10 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
         this.result = result;
         this.catID = catID;
         this.viewPager = viewPager;
+        Bundle args = new Bundle();
+        args.putSerializable("result", result);
+        args.putInt("catID", catID);
+        setArguments(args);
         Log.d(TAG, "SmartViewFragment: " + result.getId());
 
     }
@@ -95,6 +99,13 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.context = getContext();
+        if (result == null) {
+            // Recreated by the system through the empty constructor: the item and the category
+            // come from the arguments, and the pager is the container.
+            result = (NewsData) requireArguments().getSerializable("result");
+            catID = requireArguments().getInt("catID");
+            viewPager = (ViewPager) container;
+        }
         View v = inflater.inflate(R.layout.fragment_webview_smart, container, false);
         return v;
     }
@@ -460,7 +471,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
 
             @Override
             public void onFailure(Call<CommentsResponse> call, Throwable t) {
-                t.getMessage();
+                Log.d(TAG, "onFailure: " + t.getMessage());
             }
         });
 
@@ -562,6 +573,8 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
     }
 
     private void loadTop() {
+        if (!isAdded())
+            return;
         HashMap<String, Object> data = new HashMap<>();
         data.put("category_id", catID);
         data.put("country_id", SharedPrefUtils.getCountryID(requireContext()));
@@ -603,9 +616,9 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
                     if (response.body() != null) {
 
                         if (response.body().getStatus())
-                            tvFollow.setText(getResources().getString(R.string.following));
+                            tvFollow.setText(context.getResources().getString(R.string.following));
                         else
-                            tvFollow.setText(getResources().getString(R.string.follow));
+                            tvFollow.setText(context.getResources().getString(R.string.follow));
                         result.setVeryImportant(response.body().getStatus() ? 1 : 0);
                         changeDone = true;
                         Log.d(TAG, "onResponse: " + response.body().getStatus());

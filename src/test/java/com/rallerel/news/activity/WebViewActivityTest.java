@@ -22,6 +22,7 @@ import com.rallerel.news.fragment.ArticleFragment;
 import com.rallerel.news.model.NewsData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,25 @@ public class WebViewActivityTest extends ArticleTest {
     }
 
     @Test
+    public void leavingBeforeFollowIsAnsweredKeepsTheFollow() {
+        signInAs("token-ann", 1, "Ann Adams");
+        ActivityController<WebViewActivity> article = fromList();
+        article.get().findViewById(R.id.tv_follow).performClick();
+        article.pause().stop().destroy();
+        settle();
+        assertEquals(1, server.relations.get(0).to);
+    }
+
+    @Test
+    public void rotatedArticleStillShowsItsItemAndReadsOn() {
+        ActivityController<WebViewActivity> article = fromList().recreate();
+        WebViewActivity web = article.get();
+        assertEquals(item(1).title, text(web.getWindow().getDecorView(), R.id.tv__new_title));
+        web.findViewById(R.id.tv_continue_reading).performClick();
+        assertEquals(1, ((ViewPager) web.findViewById(R.id.container)).getCurrentItem());
+    }
+
+    @Test
     public void guestIsAskedToLogInAndNothingIsSent() {
         View root = fromList().get().getWindow().getDecorView();
         root.findViewById(R.id.tv_follow).performClick();
@@ -158,6 +178,16 @@ public class WebViewActivityTest extends ArticleTest {
                 && (it.important || it.veryImportant || it.views > 0)).count();
         assertEquals(Math.min(10, veryImportant + top), suggestions.getAdapter().getItemCount());
         assertEquals(-1, nextStarted().getIntExtra("catid", 0));
+    }
+
+    @Test
+    public void closingTopArticleBeforeItsSuggestionsArriveIsQuiet() throws Exception {
+        Intent top = open(2, -1).getIntent();
+        settle();
+        synchronized (server) { // the stand-in answers under this lock, so only after the screen is gone
+            Robolectric.buildActivity(WebViewActivity.class, top).setup().pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test
