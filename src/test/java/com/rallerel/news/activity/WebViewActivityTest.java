@@ -57,7 +57,7 @@ public class WebViewActivityTest extends ArticleTest {
         waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() == placeholder);
         View root = web.getWindow().getDecorView();
         assertEquals(item(1).title, text(root, R.id.tv__new_title));
-        assertEquals(server.categories.get(0).getArName(), text(root, R.id.tv_rss));
+        assertEquals(server.categories.get(0).getEnName(), text(root, R.id.tv_rss));
         assertTrue(description(web).contains(item(1).description) && description(web).contains("background-color:#ffffff"));
         assertEquals("0", text(root, R.id.tv_likes));
         RecyclerView suggestions = web.findViewById(R.id.recycerview_sug);
