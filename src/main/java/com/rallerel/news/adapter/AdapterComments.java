@@ -196,12 +196,13 @@ public class AdapterComments extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void reportComment(int adapterPosition) {
         RetrofitServices retrofitServices = RetrofitClient.getApi(RetrofitServices.class);
-        // The reported user id comes from the application context; a failed request is silently
-        // ignored and only success shows a toast.
+        // The reported user id comes from the application context; a failed or refused request
+        // is silently ignored and only success shows a toast.
         retrofitServices.reportComment(result.get(adapterPosition).getId(), new SharedPrefUtils().getId(context.getApplicationContext())).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                Toast.makeText(context, R.string.report_comment_success, Toast.LENGTH_SHORT).show();
+                if (response.isSuccessful())
+                    Toast.makeText(context, R.string.report_comment_success, Toast.LENGTH_SHORT).show();
 
             }
 
@@ -326,7 +327,9 @@ public class AdapterComments extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 wm.updateViewLayout(container, p);
                 strQualityLayout.findViewById(R.id.report_comment).setOnClickListener(view1 -> {
                     popupWindow.dismiss();
-                    // Uses the holder's current position at tap time, not a captured bind index.
+                    // Uses the holder's current position at tap time, not a captured bind index;
+                    // a row removed meanwhile has none and is not reported.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     reportComment(getAdapterPosition());
                 });
                 strQualityLayout.findViewById(R.id.close_menu).setOnClickListener(view1 -> popupWindow.dismiss());

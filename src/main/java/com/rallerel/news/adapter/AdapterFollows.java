@@ -69,19 +69,21 @@ public class AdapterFollows extends RecyclerView.Adapter<AdapterFollows.ViewHold
     }
 
     /**
-     * position is captured at tap time; if rows shift before the reply arrives, a different row
-     * may be removed.
+     * The row's section is taken at tap time and removed wherever it sits when the reply arrives,
+     * once.
      */
     private void addToFav(final int id, final int position) {
+        SidebarFollowResponse.Result section = result.get(position);
         RetrofitServices retrofitServices = RetrofitClient.getApi(RetrofitServices.class);
         retrofitServices.interest(new SharedPrefUtils().getRegToken(context), id).enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                 // Rows are removed only on a successful response with a body; failures leave the
                 // list as it was.
-                if (response.isSuccessful() && response.body() != null) {
-                    result.remove(position);
-                    notifyItemRemoved(position);
+                if (response.isSuccessful() && response.body() != null && result.contains(section)) {
+                    int now = result.indexOf(section);
+                    result.remove(now);
+                    notifyItemRemoved(now);
                 }
             }
 
@@ -103,8 +105,11 @@ public class AdapterFollows extends RecyclerView.Adapter<AdapterFollows.ViewHold
             tv_title = itemView.findViewById(R.id.tv_title);
             tv_follow = itemView.findViewById(R.id.tv_follow);
             // Reads the position at tap time so recycled holders act on the row they currently
-            // show.
-            tv_follow.setOnClickListener(view -> addToFav(result.get(getAdapterPosition()).getId(), getAdapterPosition()));
+            // show; a row being removed has none and ignores the tap.
+            tv_follow.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                addToFav(result.get(getAdapterPosition()).getId(), getAdapterPosition());
+            });
         }
     }
 

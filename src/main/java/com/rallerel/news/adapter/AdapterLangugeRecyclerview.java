@@ -55,10 +55,11 @@ public class AdapterLangugeRecyclerview extends RecyclerView.Adapter<AdapterLang
         }
         holder.title.setText(result.get(position).getEnName());
 
-        // Rows without an image URL skip Glide, so a recycled view may keep the icon from its
-        // previous binding.
+        // Rows without an image URL clear the icon of a previous binding back to the placeholder.
         if (result.get(position).getImage() !=null &&!result.get(position).getImage().isEmpty()) {
             Glide.with(context).load(result.get(position).getImage()).placeholder(R.drawable.no_image_available).fitCenter().into(holder.icon);
+        } else {
+            Glide.with(context).clear(holder.icon);
         }
     }
 

@@ -83,9 +83,12 @@ public class AdapterMyPosts extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             try {
                 // The image loads only when display of images is enabled, which the holder
-                // constructor applies once when the view is created.
+                // constructor applies once when the view is created. A post without one clears
+                // the row's earlier picture back to the placeholder.
                 if (!TextUtils.isEmpty(result.get(position).getNewImage())&& viewHolder.iv_source.getVisibility()==View.VISIBLE) {
                     Glide.with(activity).load(result.get(position).getNewImage()).placeholder(R.drawable.no_image_available).fitCenter().into(viewHolder.iv_source);
+                } else {
+                    Glide.with(activity).clear(viewHolder.iv_source);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

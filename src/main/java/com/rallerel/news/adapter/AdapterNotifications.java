@@ -178,8 +178,9 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
             tv_notificaiton_title = view.findViewById(R.id.tv_notificaiton_title);
             tv_notificaiton_time = view.findViewById(R.id.tv_notificaiton_time);
             // Reads the list at tap time through getAdapterPosition, so the tap follows the row's
-            // current position, not the bind-time one.
+            // current position, not the bind-time one; a row being removed has none and ignores it.
             view.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (result.get(getAdapterPosition()).getType().toLowerCase().equals("new")) {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     // NEW_TASK is set because the context held here may not be an activity.

@@ -67,7 +67,8 @@ public class AdapterProfile extends RecyclerView.Adapter<AdapterProfile.ViewHold
      * Replaces all data from one profile and redraws every row; the profile must not be null.
      */
     public void setComments(UserProfileDataResponse.Profile profile) {
-        this.comments = profile.getComments();
+        // A profile without a comment list shows its shared posts alone.
+        this.comments = profile.getComments() == null ? new ArrayList<>() : profile.getComments();
         this.name=profile.getName();
         this.image=profile.getImage();
         this.sharePosts=profile.getSharedPosts();
@@ -98,7 +99,6 @@ public class AdapterProfile extends RecyclerView.Adapter<AdapterProfile.ViewHold
                 .fitCenter()
                 .into(holder.civProfile);
 
-        // Binding assumes comments is non-null even though getItemCount tolerates null.
         if (position<comments.size()){
             UserProfileDataResponse.Comment comment= comments.get(position);
             holder.tvUsername.setText(context.getString(R.string.has_commented,name));
@@ -116,6 +116,7 @@ public class AdapterProfile extends RecyclerView.Adapter<AdapterProfile.ViewHold
             // Shifts to a shared-post index: with 3 comments, row 5 maps to shared post 2.
             position-= comments.size();
             holder.tvUsername.setText(context.getString(R.string.shared_post,name));
+            holder.tvNewsTime.setText(sharePosts.get(position).getSharedAt());
             holder.tvTitle.setText(sharePosts.get(position).getNewTitle());
             Glide.with(context).load(sharePosts.get(position).getNewImage())
                     .placeholder(R.drawable.no_image_available)

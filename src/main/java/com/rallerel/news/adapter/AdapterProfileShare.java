@@ -203,8 +203,10 @@ public class AdapterProfileShare  extends RecyclerView.Adapter<AdapterProfileSha
             messageResponseCall.enqueue(new Callback<MessageResponse>() {
                 @Override
                 public void onResponse(@NotNull Call<MessageResponse> call, @NotNull Response<MessageResponse> response) {
-                    // The local counts change on any server response, successful or not; the
+                    // The local counts change only when the server accepted the vote; the
                     // position is the one captured at tap time.
+                    if (!response.isSuccessful() || response.body() == null)
+                        return;
                     if (like.equals("like")) {
                         // Switching from dislike to like moves one count across: 4 likes/2
                         // dislikes becomes 5/1. A repeat like changes nothing.

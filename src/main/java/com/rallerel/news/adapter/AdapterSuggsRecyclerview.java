@@ -376,8 +376,8 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
     }
 
     /**
-     * The list entry is updated only after the server responds, and a failed call leaves the
-     * counts unchanged apart from a log line.
+     * The list entry is updated only after the server accepts the vote; a refused call leaves the
+     * counts unchanged, and a failed one too apart from a log line.
      */
     private void addLike(String newsId, String category, String like, String type, int position) {
         SharedPrefUtils sharedPrefUtils = new SharedPrefUtils();
@@ -392,6 +392,9 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
                     public void onResponse(@NonNull Call<MessageResponse> call, @NonNull Response<MessageResponse> response) {
+                        // A vote the server refused, as with an expired session, changes nothing.
+                        if (response.body() == null || !response.body().getStatus())
+                            return;
 
                         // A like clears any existing dislike and moves one count across. Liking an
                         // item that is already liked changes nothing, so a repeated tap never

@@ -167,7 +167,8 @@ public class AdapterWall extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             tv_follow.setOnClickListener(v -> {
                 updateClicks();
                 // getAdapterPosition can be NO_POSITION (-1) while the row is being laid out or
-                // removed. All these listeners index result with it directly.
+                // removed. These listeners then ignore the tap.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (result.get(getAdapterPosition()).getUser().getIsFollowered().toLowerCase().trim().equals("not"))
                     addToFollower(getAdapterPosition());
                 else
@@ -176,25 +177,30 @@ public class AdapterWall extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             tv_comment.setOnClickListener(v -> {
                 updateClicks();
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 addLike(String.valueOf(result.get(getAdapterPosition()).getId()), null, "dislike", "new", getAdapterPosition());
             });
 
             tv_like.setOnClickListener(v -> {
                 updateClicks();
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 addLike(String.valueOf(result.get(getAdapterPosition()).getId()), null, "like", "new", getAdapterPosition());
             });
 
             tv_share.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 share(getAdapterPosition());
             });
 
             iv_more.setOnClickListener(v -> {
                 updateClicks();
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 reportWall.openDilogFor(result.get(getAdapterPosition()).getId());
             });
 
             tv_username.setOnClickListener(v -> {
                 updateClicks();
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                 // Tapping your own name opens your followers screen. Anyone else's name opens
                 // their profile, with the user id passed as "ID".
@@ -243,20 +249,18 @@ public class AdapterWall extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (result == null)
             return;
         int start = 0;
-        if (this.result == null) {
+        if (this.finalResult == null) {
             start = 0;
         } else {
-            start = this.result.size();
+            start = this.finalResult.size();
         }
         // Assumes setResult ran first. The start computed above allows a null list, but this call
-        // needs an existing one.
-        this.result.addAll(result);
-        // Both fields point at the merged list again, which undoes any narrowed list a filter left
-        // in result.
-        this.finalResult = this.result;
+        // needs an existing one. The page joins the full list; a filter in force keeps showing its
+        // matches, and clearing it shows the whole list.
+        this.finalResult.addAll(result);
         // insert ad slots (null) into the newly added part
-        for (int i = start + 1; i < this.result.size(); i += 5) {
-            this.result.add(i, null);
+        for (int i = start + 1; i < this.finalResult.size(); i += 5) {
+            this.finalResult.add(i, null);
         }
 
         notifyDataSetChanged();
@@ -340,10 +344,8 @@ public class AdapterWall extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             data.add(finalResult.get(i));
                         }
                     }
-                    // Assigns result on the worker thread, before publishResults does it again on
-                    // the main thread. The matches carry no ad nulls, so every row binds as a
-                    // post.
-                    result = data;
+                    // publishResults puts the matches in result on the main thread. They carry no
+                    // ad nulls, so every row binds as a post.
                 }
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = data;
@@ -359,18 +361,18 @@ public class AdapterWall extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     private void share(int position) {
+        PostResponse.Datum post = result.get(position);
         RetrofitServices services = RetrofitClient.getApi(RetrofitServices.class);
-        Call<MessageResponse> call = services.share(utils.getRegToken(activity), result.get(position).getId());
+        Call<MessageResponse> call = services.share(utils.getRegToken(activity), post.getId());
         call.enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getStatus()) {
-                        // The count goes up only when the server reports success. position is
-                        // captured at call time, so the wrong row can update if the list changes
-                        // before the reply.
-                        result.get(position).setShare(result.get(position).getShare() + 1);
-                        notifyItemChanged(position);
+                        // The count goes up only when the server reports success, on the post
+                        // taken at call time, wherever the list has it now.
+                        post.setShare(post.getShare() + 1);
+                        if (result.contains(post)) notifyItemChanged(result.indexOf(post));
                     }
                 }
             }
@@ -388,17 +390,18 @@ public class AdapterWall extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             Toast.makeText(activity, activity.getResources().getString(R.string.need_login), Toast.LENGTH_SHORT).show();
         } else {
             RetrofitServices services = RetrofitClient.getApi(RetrofitServices.class);
-            Call<MessageResponse> call = services.removeFromFollowers(utils.getRegToken(activity), result.get(adapterPosition).getUser().getId());
+            int userId = result.get(adapterPosition).getUser().getId();
+            Call<MessageResponse> call = services.removeFromFollowers(utils.getRegToken(activity), userId);
             call.enqueue(new Callback<MessageResponse>() {
                 @Override
                 public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
                         // Every post by the same author is updated, since follow state belongs to
-                        // the user and not to one post.
+                        // the user and not to one post. The author is the one taken at call time.
                         for (int i = 0; i < result.size(); i++) {
                             // Ids are compared with ==. That compares values for primitive ints,
                             // but it compares references if getId returns a boxed Integer.
-                            if (result.get(i) != null && result.get(i).getUser().getId() == result.get(adapterPosition).getUser().getId()) {
+                            if (result.get(i) != null && result.get(i).getUser().getId() == userId) {
                                 result.get(i).getUser().setIsFollowered("not");
                                 notifyItemChanged(i);
                             }
@@ -420,13 +423,14 @@ public class AdapterWall extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             Toast.makeText(activity, activity.getResources().getString(R.string.need_login), Toast.LENGTH_SHORT).show();
         } else {
             RetrofitServices services = RetrofitClient.getApi(RetrofitServices.class);
-            Call<MessageResponse> call = services.addToFollowers(utils.getRegToken(activity), result.get(adapterPosition).getUser().getId());
+            int userId = result.get(adapterPosition).getUser().getId();
+            Call<MessageResponse> call = services.addToFollowers(utils.getRegToken(activity), userId);
             call.enqueue(new Callback<MessageResponse>() {
                 @Override
                 public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
                         for (int i = 0; i < result.size(); i++) {
-                            if (result.get(i) != null && result.get(i).getUser().getId() == result.get(adapterPosition).getUser().getId()) {
+                            if (result.get(i) != null && result.get(i).getUser().getId() == userId) {
                                 result.get(i).getUser().setIsFollowered("follow");
                                 notifyItemChanged(i);
                             }
@@ -451,39 +455,42 @@ public class AdapterWall extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             Toast.makeText(activity, activity.getResources().getString(R.string.need_login), Toast.LENGTH_SHORT).show();
         } else {
             RetrofitServices services = RetrofitClient.getApi(RetrofitServices.class);
+            PostResponse.Datum post = result.get(position);
             Call<MessageResponse> call = services.addLike(source_id, source_type, utils.getRegToken(activity), like, type);
             call.enqueue(new Callback<MessageResponse>() {
                 @Override
                 public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
-                    // Runs on any reply, even a failed one, so the counts change locally without
-                    // server confirmation.
+                    // The counts change only when the server accepted the vote, on the post taken
+                    // at call time.
+                    if (!response.isSuccessful() || response.body() == null)
+                        return;
                     if (like.equals("like")) {
                         // Switching from dislike to like moves one vote across both counts. A
                         // second like on an already liked post does nothing; it is not a toggle.
-                        if (result.get(position).getIsDisliked() == 1) {
-                            result.get(position).setIsDisliked(0);
-                            result.get(position).setDislikes(result.get(position).getDislikes() - 1);
-                            result.get(position).setIsLiked(1);
-                            result.get(position).setLikes(result.get(position).getLikes() + 1);
-                        } else if (result.get(position).getIsLiked() == 0) {
-                            result.get(position).setIsLiked(1);
-                            result.get(position).setLikes(result.get(position).getLikes() + 1);
+                        if (post.getIsDisliked() == 1) {
+                            post.setIsDisliked(0);
+                            post.setDislikes(post.getDislikes() - 1);
+                            post.setIsLiked(1);
+                            post.setLikes(post.getLikes() + 1);
+                        } else if (post.getIsLiked() == 0) {
+                            post.setIsLiked(1);
+                            post.setLikes(post.getLikes() + 1);
                         }
                     } else if (like.equals("dislike")) {
                         // Mirrors the like case: switching from like to dislike moves one vote
                         // across, and repeating a dislike has no effect.
-                        if (result.get(position).getIsLiked() == 1) {
-                            result.get(position).setIsLiked(0);
-                            result.get(position).setLikes(result.get(position).getLikes() - 1);
-                            result.get(position).setIsDisliked(1);
-                            result.get(position).setDislikes(result.get(position).getDislikes() + 1);
-                        } else if (result.get(position).getIsDisliked() == 0) {
-                            result.get(position).setIsDisliked(1);
-                            result.get(position).setDislikes(result.get(position).getDislikes() + 1);
+                        if (post.getIsLiked() == 1) {
+                            post.setIsLiked(0);
+                            post.setLikes(post.getLikes() - 1);
+                            post.setIsDisliked(1);
+                            post.setDislikes(post.getDislikes() + 1);
+                        } else if (post.getIsDisliked() == 0) {
+                            post.setIsDisliked(1);
+                            post.setDislikes(post.getDislikes() + 1);
                         }
                     }
 
-                    notifyItemChanged(position);
+                    if (result.contains(post)) notifyItemChanged(result.indexOf(post));
                 }
 
                 @Override

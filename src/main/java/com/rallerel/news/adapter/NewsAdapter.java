@@ -248,8 +248,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             Log.e("mah", "LINKs5" + news.getCategoryId());
             Log.e("mah", "LINKs6" + news.getNewDescription());
 
-            // getSitename can throw URISyntaxException on a malformed site link; the label then
-            // keeps whatever text the recycled view already had.
+            // getSitename can throw URISyntaxException on a malformed site link; the label is then
+            // left empty, as for a missing link.
             try {
                 if (news.getSiteLink() != null) {
                     newsHolder.itemNewsLink.setText(getSitename(news.getSiteLink()));
@@ -257,6 +257,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     newsHolder.itemNewsLink.setText("");
                 }
             } catch (URISyntaxException e) {
+                newsHolder.itemNewsLink.setText("");
             }
 
             // timeinmin is cast to int before formatting; toTime returns a single space for
@@ -396,15 +397,16 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     public void addList(List<NewsData> newsList) {
         if (newsList != null && !newsList.isEmpty()) {
-            int resultSize = this.result.size();
-            this.result.addAll(newsList);
+            int resultSize = this.tempResult.size();
+            this.tempResult.addAll(newsList);
             // New ad slots start two places past the old end and repeat every five, counted in the
             // combined list. With 11 old entries and 8 new ones, nulls go in at 13 and 18. Only
             // the appended tail gets slots; earlier slots stay where they were.
-            for (int i = resultSize + 2; i < this.result.size(); i += 5) {
-                this.result.add(i, null);
+            for (int i = resultSize + 2; i < this.tempResult.size(); i += 5) {
+                this.tempResult.add(i, null);
             }
-            this.tempResult = result;
+            // The news joins the full list, which result is unless a filter is applied; a filter
+            // keeps showing its matches until it is cleared.
             notifyDataSetChanged();
         }
     }
@@ -452,8 +454,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * Finds the first entry with this id and updates it in both lists at the same index. This
-     * assumes result and tempResult share their positions, which holds while no filter is applied.
+     * Finds the first shown entry with this id and updates it. A filtered result holds the same
+     * entries as tempResult, so the full list sees the change too.
      */
     public void itemUpdate(int id, int countLike, int countDislike, int isLiked, int isDisliked, int comments) {
         if (result == null) return;
@@ -465,10 +467,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 this.result.get(i).setIsDisliked(isDisliked);
                 this.result.get(i).setLikes(countLike);
                 this.result.get(i).setDislikes(countDislike);
-                this.tempResult.get(i).setIsLiked(isLiked);
-                this.tempResult.get(i).setIsDisliked(isDisliked);
-                this.tempResult.get(i).setLikes(countLike);
-                this.tempResult.get(i).setDislikes(countDislike);
                 notifyItemChanged(i);
                 break;
             }
@@ -507,17 +505,21 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             tvLike.setOnClickListener(v -> {
                 ShareUtils.updateClicks(activity);
                 // getAdapterPosition is read when the click happens, so the item used is the one
-                // bound to the row at that moment, not the one bound when the listener was set.
+                // bound to the row at that moment, not the one bound when the listener was set. It
+                // is NO_POSITION while the row is relaid after a change, and the tap is then ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 addLike(String.valueOf(result.get(getAdapterPosition()).getId()), null, "like", "new", getAdapterPosition());
             });
 
             tvDislike.setOnClickListener(view -> {
                 ShareUtils.updateClicks(activity);
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 addLike(String.valueOf(result.get(getAdapterPosition()).getId()), null, "dislike", "new", getAdapterPosition());
             });
 
             itemView.findViewById(R.id.tv_share).setOnClickListener(view -> {
                 ShareUtils.updateClicks(activity);
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ShareUtils.share(activity, result.get(getAdapterPosition()));
                 share(result.get(getAdapterPosition()).getId());
             });
@@ -526,6 +528,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             this.itemNewsSource = itemView.findViewById(R.id.item_news_source);
             itemNewsSource.setOnClickListener(view -> {
                 ShareUtils.updateClicks(activity);
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent(activity, WebBrowsingActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("url", result.get(getAdapterPosition()).getNewLink());
@@ -540,6 +543,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 itemNewsSource.performClick();
             });
             img.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Log.e("mah", "result.get(getAdapterPosition()).getId() " + result.get(getAdapterPosition()).getId());
                 if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
                     index = Integer.parseInt(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
@@ -548,6 +552,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 goDetailes();
             });
             itemNewsTitle.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Log.e("mah", "result.get(getAdapterPosition()).getId() " + result.get(getAdapterPosition()).getId());
                 if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
                     index = Integer.parseInt(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
@@ -653,6 +658,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private void addLike(String id, String commentId,
                          final String action, String type, int position) {
         SharedPrefUtils utils = new SharedPrefUtils();
+        // The story is taken now, so a reply that comes after the list was filtered or refreshed
+        // changes the story it was sent for.
+        NewsData news = result.get(position);
         Call<MessageResponse> call = RetrofitClient.getApi(RetrofitServices.class)
                 .addLike(id, commentId, utils.getRegToken(activity), action, type);
         call.enqueue(new Callback<MessageResponse>() {
@@ -668,34 +676,32 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // Liking an item that is already liked changes nothing, so repeated taps do not
                 // push the count up.
                 if (action.equals("like")) {
-                    if (result.get(position).getIsDisliked() == 1) {
-                        result.get(position).setIsDisliked(0);
-                        result.get(position).setDislikes(result.get(position).getDislikes() - 1);
-                        result.get(position).setIsLiked(1);
-                        result.get(position).setLikes(result.get(position).getLikes() + 1);
+                    if (news.getIsDisliked() == 1) {
+                        news.setIsDisliked(0);
+                        news.setDislikes(news.getDislikes() - 1);
+                        news.setIsLiked(1);
+                        news.setLikes(news.getLikes() + 1);
                     } else {
-                        if (result.get(position).getIsLiked() == 0) {
-                            result.get(position).setIsLiked(1);
-                            result.get(position).setLikes(result.get(position).getLikes() + 1);
+                        if (news.getIsLiked() == 0) {
+                            news.setIsLiked(1);
+                            news.setLikes(news.getLikes() + 1);
                         }
                     }
                 } else if (action.equals("dislike")) {
-                    if (result.get(position).getIsLiked() == 1) {
-                        result.get(position).setIsLiked(0);
-                        result.get(position).setLikes(result.get(position).getLikes() - 1);
-                        result.get(position).setIsDisliked(1);
-                        result.get(position).setDislikes(result.get(position).getDislikes() + 1);
+                    if (news.getIsLiked() == 1) {
+                        news.setIsLiked(0);
+                        news.setLikes(news.getLikes() - 1);
+                        news.setIsDisliked(1);
+                        news.setDislikes(news.getDislikes() + 1);
                     } else {
-                        if (result.get(position).getIsDisliked() == 0) {
-                            result.get(position).setIsDisliked(1);
-                            result.get(position).setDislikes(result.get(position).getDislikes() + 1);
+                        if (news.getIsDisliked() == 0) {
+                            news.setIsDisliked(1);
+                            news.setDislikes(news.getDislikes() + 1);
                         }
                     }
                 }
-                // position is the one captured when the request was sent. If the list changes
-                // before the reply arrives, the update lands on whatever entry now sits at that
-                // index.
-                notifyItemChanged(position);
+                // The story's row is redrawn wherever it sits now, if it is still shown.
+                if (result.contains(news)) notifyItemChanged(result.indexOf(news));
             }
 
             @Override

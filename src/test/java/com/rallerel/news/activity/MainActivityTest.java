@@ -223,6 +223,20 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void likeAnsweredAfterTheListReloadedCountsOnItsOwnStory() {
+        MainActivity m = openMain(true);
+        View like = row(m, 2).findViewById(R.id.tv_like);
+        settle();
+        synchronized (server) {
+            like.performClick();
+            main.pause().resume();
+        }
+        settle();
+        assertEquals("Market opens higher", titles(m).get(2));
+        assertEquals("1", ((TextView) row(m, 2).findViewById(R.id.tv_like)).getText().toString());
+    }
+
+    @Test
     public void rowOpensShareChooserSourceAndArticle() {
         MainActivity m = openMain(false);
         click(m, 0, R.id.tv_share);

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,8 @@ import com.rallerel.news.remote.RetrofitClient;
 import com.rallerel.news.remote.RetrofitServices;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -98,6 +101,26 @@ public class PostsTest extends WallAreaTest {
         assertEquals(Arrays.asList("Ann Adams", "Lovely morning by the river.", "0"), texts(row(list, 0)));
         waitFor(() -> texts(row(list, 1)).contains("Stand-in ad"));
         assertEquals(Arrays.asList("Ann Adams", "Reading the budget report now.", "0"), texts(row(list, 2)));
+    }
+
+    @Test
+    public void newPostWithoutPictureDoesNotShowThePictureItsRowHadBefore() {
+        signInAs("token-ann", 1, "Ann Adams");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.uploads.put("pic.png", png.toByteArray());
+        server.items.stream().filter(it -> it.userId == 1).forEach(it -> it.image = server.url() + "uploads/pic.png");
+        ActivityController<MyPostsActivity> screen = Robolectric.buildActivity(MyPostsActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.recyclerview);
+        settle();
+        ImageView top = row(list, 0).findViewById(R.id.iv_source);
+        waitFor(() -> shadowOf(top.getDrawable()).getCreatedFromResId() != R.drawable.no_image_available);
+        addPost(1, "No picture this time", 0);
+        screen.pause().stop().restart().start().resume();
+        settle();
+        assertEquals("No picture this time", texts(row(list, 0)).get(1));
+        ImageView picture = row(list, 0).findViewById(R.id.iv_source);
+        assertEquals(R.drawable.no_image_available, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test

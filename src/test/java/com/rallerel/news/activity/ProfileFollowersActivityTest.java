@@ -55,6 +55,15 @@ public class ProfileFollowersActivityTest extends AppTest {
     }
 
     @Test
+    public void likeRefusedByTheServerKeepsTheCounts() {
+        open();
+        prefs.setRegToken(app, "token-expired");
+        row(0, R.id.tv_like).performClick();
+        settle();
+        assertEquals("0", text(row(0, R.id.tv_like)));
+    }
+
+    @Test
     public void likeDislikeAndShareOnSharedPostRowActOnThatPost() {
         open();
         tap(2, R.id.tv_like, "1 0 1");

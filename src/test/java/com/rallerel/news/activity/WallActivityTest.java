@@ -105,6 +105,59 @@ public class WallActivityTest extends WallAreaTest {
     }
 
     @Test
+    public void tapsOnRowsBeingRelaidAfterAFilterAreIgnored() {
+        signInAs("token-ann", 1, "Ann Adams");
+        openWall();
+        View old = row(list, 2);
+        wall.findViewById(R.id.iv_search).performClick();
+        ((SearchView) wall.findViewById(R.id.searchView)).setQuery("BUDGET", false);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        for (int id : new int[]{R.id.tv_like, R.id.tv_comment, R.id.tv_follow, R.id.tv_share, R.id.iv_more, R.id.tv_username})
+            old.findViewById(id).performClick();
+        settle();
+        assertTrue(server.votes.isEmpty() && server.relations.isEmpty() && server.shares.isEmpty());
+        assertEquals(View.GONE, wall.findViewById(R.id.frame_report).getVisibility());
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void pageArrivingWhileFilteredJoinsTheFullList() {
+        for (int i = 0; i < 25; i++)
+            addPost(2, "Post " + i, 100 + i);
+        openWall();
+        SearchView search = wall.findViewById(R.id.searchView);
+        synchronized (server) {
+            list.scrollToPosition(24);
+            row(list, 24);
+            wall.findViewById(R.id.iv_search).performClick();
+            search.setQuery("Post 1", false);
+            waitFor(() -> list.getAdapter().getItemCount() == 9);
+        }
+        settle();
+        search.setQuery("", false);
+        waitFor(() -> list.getAdapter().getItemCount() == 35);
+    }
+
+    @Test
+    public void likeAnsweredAfterFilteringCountsOnItsOwnPost() {
+        signInAs("token-ann", 1, "Ann Adams");
+        openWall();
+        View like = row(list, 2).findViewById(R.id.tv_like);
+        settle();
+        synchronized (server) {
+            like.performClick();
+            wall.findViewById(R.id.iv_search).performClick();
+            ((SearchView) wall.findViewById(R.id.searchView)).setQuery("BUDGET", false);
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+        }
+        settle();
+        assertEquals("0", text(0, R.id.tv_like));
+        wall.onBackPressed();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("1", text(2, R.id.tv_like));
+    }
+
+    @Test
     public void likeThenDislikeMovesOneVoteAcross() {
         signInAs("token-ann", 1, "Ann Adams");
         openWall();

@@ -90,6 +90,15 @@ public class WebViewActivityTest extends ArticleTest {
     }
 
     @Test
+    public void suggestionLikeRefusedByTheServerKeepsItsCounts() {
+        signInAs("token-expired", 1, "Ann Adams");
+        RecyclerView suggestions = fromList().get().findViewById(R.id.recycerview_sug);
+        row(suggestions, 0).findViewById(R.id.tv_like).performClick();
+        settle();
+        assertEquals(app.getString(R.string.like), text(row(suggestions, 0), R.id.tv_like));
+    }
+
+    @Test
     public void followFollowsTheLabelOfServerAnswer() {
         signInAs("token-ann", 1, "Ann Adams");
         View root = fromList().get().getWindow().getDecorView();
