@@ -122,7 +122,7 @@ public class SettingsActivity extends BaseActivity {
         });
 
         RelativeLayout rl_my_topics = findViewById(R.id.rl_my_topics);
-        RelativeLayout tv_country = findViewById(R.id.tv_country1);
+        RelativeLayout rl_country = findViewById(R.id.tv_country1);
 
 
         // An empty registration token means no signed-in user, so the profile entry is hidden and
@@ -168,7 +168,7 @@ public class SettingsActivity extends BaseActivity {
             // to its caller if the style changed.
             onBackPressed();
         });
-        tv_country.setOnClickListener(v -> {
+        rl_country.setOnClickListener(v -> {
             Intent intent = new Intent(getApplicationContext(), LanguageActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             // The "must_load" extra is passed to LanguageActivity, which is expected to load data

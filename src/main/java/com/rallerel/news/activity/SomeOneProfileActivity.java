@@ -258,7 +258,7 @@ public class SomeOneProfileActivity extends BaseActivity {
         });
     }
 
-    private void openAcceptDialog(String name1, String image) {
+    private void openAcceptDialog(String name, String image) {
 
         // The dialog cannot be cancelled by back or an outside touch; only close, accept or refuse
         // dismiss it.
@@ -280,7 +280,7 @@ public class SomeOneProfileActivity extends BaseActivity {
         TextView refuse = dialog.findViewById(R.id.tv_refuse);
         CircleImageView IvImage = dialog.findViewById(R.id.civ_profile);
         TextView tvUserName = dialog.findViewById(R.id.tv_username);
-        tvUserName.setText(name1);
+        tvUserName.setText(name);
 
         // Errors from the image loader are caught and printed so that the dialog still opens
         // without a picture.

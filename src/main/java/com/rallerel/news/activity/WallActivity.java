@@ -56,11 +56,11 @@ public class WallActivity extends BaseActivity implements AdapterWall.ReportWall
 
     @Override
     public Resources.Theme getTheme() {
-        Resources.Theme theme1 = super.getTheme();
+        Resources.Theme theme = super.getTheme();
         if (new SharedPrefUtils().getStyleDark(getApplicationContext())) {
-            theme1.applyStyle(R.style.AppThemeDark, true);
+            theme.applyStyle(R.style.AppThemeDark, true);
         }
-        return theme1;
+        return theme;
     }
 
     private void updateClicks() {
@@ -219,12 +219,12 @@ public class WallActivity extends BaseActivity implements AdapterWall.ReportWall
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.report_this_news));
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(WallActivity.this, android.R.layout.select_dialog_singlechoice, getResources().getStringArray(R.array.report_user_array));
-        builder.setNegativeButton(android.R.string.cancel, (dialog1, which) -> dialog1.dismiss());
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
 
-        builder.setAdapter(arrayAdapter, (dialog11, which) -> {
+        builder.setAdapter(arrayAdapter, (dialog, which) -> {
 
             String strName = arrayAdapter.getItem(which);
-            dialog11.dismiss();
+            dialog.dismiss();
             startLoading();
             // The reason sent is the chosen label text from the array, not its index. Both
             // callbacks only hide the spinner and do not read the server reply.

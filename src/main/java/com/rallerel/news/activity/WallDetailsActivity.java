@@ -26,11 +26,11 @@ public class WallDetailsActivity extends BaseActivity {
 
     @Override
     public Resources.Theme getTheme() {
-        Resources.Theme theme1 = super.getTheme();
+        Resources.Theme theme = super.getTheme();
         if (new SharedPrefUtils().getStyleDark(getApplicationContext())) {
-            theme1.applyStyle(R.style.AppThemeDark, true);
+            theme.applyStyle(R.style.AppThemeDark, true);
         }
-        return theme1;
+        return theme;
     }
 
 
@@ -113,21 +113,21 @@ public class WallDetailsActivity extends BaseActivity {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
-        Date date1 = null;
+        Date date = null;
         try {
             Log.d("TAGTAGTAG", "calcTime: "+strDate.trim());
-            date1 = sdf.parse(strDate.trim());
+            date = sdf.parse(strDate.trim());
         } catch (ParseException e) {
             Log.d("TAGTAGTAG", "calcTime: exception "+ e.getMessage() );
         }
 
         String time;
 
-        if (date1 != null) {
+        if (date != null) {
             Calendar current = Calendar.getInstance();
 
             Calendar temp = Calendar.getInstance();
-            temp.setTime(date1);
+            temp.setTime(date);
 
 
             long diff = (current.getTimeInMillis() - temp.getTimeInMillis());

@@ -20,11 +20,11 @@ public class WebBrowsingActivity extends BaseActivity {
 
     @Override
     public Resources.Theme getTheme() {
-        Resources.Theme theme1 = super.getTheme();
+        Resources.Theme theme = super.getTheme();
         if (new SharedPrefUtils().getStyleDark(getApplicationContext())) {
-            theme1.applyStyle(R.style.AppThemeDark, true);
+            theme.applyStyle(R.style.AppThemeDark, true);
         }
-        return theme1;
+        return theme;
     }
 
     @Override

@@ -78,8 +78,8 @@ public class AdapterChat extends RecyclerView.Adapter<AdapterChat.ViewHolder> {
      * Replaces the list reference rather than copying it, and redraws everything because view
      * types depend on list size.
      */
-    public void update(List<ConversationResponse.Message> inboxResponse){
-        this.chatList=inboxResponse;
+    public void update(List<ConversationResponse.Message> messages){
+        this.chatList=messages;
         notifyDataSetChanged();
     }
 

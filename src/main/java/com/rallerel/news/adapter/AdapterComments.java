@@ -307,13 +307,13 @@ public class AdapterComments extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 display.getSize(size);
 
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
-                @SuppressLint("InflateParams") View strQualityLayout = layoutInflater.inflate(R.layout.comment_menu, null);
+                @SuppressLint("InflateParams") View menuLayout = layoutInflater.inflate(R.layout.comment_menu, null);
                 // Measuring with UNSPECIFIED gives the popup its natural content height, which is
                 // used as the window height.
-                strQualityLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                final PopupWindow popupWindow = new PopupWindow(strQualityLayout);
+                menuLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                final PopupWindow popupWindow = new PopupWindow(menuLayout);
                 popupWindow.setWidth(size.x);
-                popupWindow.setHeight(strQualityLayout.getMeasuredHeight());
+                popupWindow.setHeight(menuLayout.getMeasuredHeight());
                 popupWindow.setFocusable(true);
                 popupWindow.showAtLocation(itemView, Gravity.BOTTOM, 0, 0);
                 // Dim the screen behind the popup
@@ -325,14 +325,14 @@ public class AdapterComments extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 p.dimAmount = 0.3f;
                 wm.updateViewLayout(container, p);
-                strQualityLayout.findViewById(R.id.report_comment).setOnClickListener(view1 -> {
+                menuLayout.findViewById(R.id.report_comment).setOnClickListener(view1 -> {
                     popupWindow.dismiss();
                     // Uses the holder's current position at tap time, not a captured bind index;
                     // a row removed meanwhile has none and is not reported.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     reportComment(getAdapterPosition());
                 });
-                strQualityLayout.findViewById(R.id.close_menu).setOnClickListener(view1 -> popupWindow.dismiss());
+                menuLayout.findViewById(R.id.close_menu).setOnClickListener(view1 -> popupWindow.dismiss());
             });
 
         }

@@ -30,9 +30,9 @@ public class AdapterCommentsFg extends RecyclerView.Adapter<AdapterCommentsFg.Vi
 
         // Filters into a fresh list so later changes to the caller's list are not seen, and so
         // onBindViewHolder can use getNew() without a null check.
-        for (CommentsFgResponse.Result result1 : result) {
-            if (result1.getNew() != null)
-                this.result.add(result1);
+        for (CommentsFgResponse.Result comment : result) {
+            if (comment.getNew() != null)
+                this.result.add(comment);
         }
     }
 

@@ -112,10 +112,10 @@ public class AdapterMore extends RecyclerView.Adapter<AdapterMore.ViewHolder> {
             public void onClick(View v) {
                 updateClicks();
                 dialog.dismiss();
-                Intent intent2 = new Intent(context, SupportActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                Intent intent = new Intent(context, SupportActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+                context.startActivity(intent);
             }
         });
     }
@@ -143,20 +143,20 @@ public class AdapterMore extends RecyclerView.Adapter<AdapterMore.ViewHolder> {
                 } else if (getAdapterPosition() == 1) {
                     context.startSettings();
                 } else if (getAdapterPosition() == 2) {
-                    Intent intent2 = new Intent(context, MessagesActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    Intent intent = new Intent(context, MessagesActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    context.startActivity(intent);
                 } else if (getAdapterPosition() == 3) {
-                    Intent intent2 = new Intent(context, MyCommentsActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    Intent intent = new Intent(context, MyCommentsActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    context.startActivity(intent);
                 } else if (getAdapterPosition() == 4) {
-                    Intent intent2 = new Intent(context, PublicAlertActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    Intent intent = new Intent(context, PublicAlertActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    context.startActivity(intent);
                 } else if (getAdapterPosition() == 5) {
                     // Failures while building or starting the share chooser are swallowed, so a
                     // tap with no possible handler does nothing.

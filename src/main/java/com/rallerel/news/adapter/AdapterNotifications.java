@@ -120,16 +120,16 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
             Log.d("TAGTAGTAG", "calcTime: exception " + e.getMessage());
         }
         if (date != null) {
-            Calendar calendar = Calendar.getInstance();
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(date);
+            Calendar now = Calendar.getInstance();
+            Calendar then = Calendar.getInstance();
+            then.setTime(date);
 
-            long Diff = (calendar.getTimeInMillis() - calendar2.getTimeInMillis());
+            long diff = (now.getTimeInMillis() - then.getTimeInMillis());
             // Whole units, truncated: a 90-minute difference gives 0 days, 1 hour, 90 minutes, so
             // the hours branch prints "1".
-            int days = (int) (Diff / (86400 * 1000));
-            int hours = (int) (Diff / (3600 * 1000));
-            int minutes = (int) (Diff / (60 * 1000));
+            int days = (int) (diff / (86400 * 1000));
+            int hours = (int) (diff / (3600 * 1000));
+            int minutes = (int) (diff / (60 * 1000));
             // Days above 0 become days under 7, weeks under 30 (e.g. 20 days gives "2"), months
             // under 360 (e.g. 200 days gives "6"), else the bare day count.
             if (days > 0) {

@@ -126,11 +126,11 @@ public class AdapterProfileShare  extends RecyclerView.Adapter<AdapterProfileSha
     /**
      * Replaces both lists and the owner's name and image, then redraws everything.
      */
-    public void setResult(List<NewsData> result, List<PostResponse.SharePost> res, String name, String image){
+    public void setResult(List<NewsData> result, List<PostResponse.SharePost> sharePosts, String name, String image){
         this.result = result;
         this.name=name;
         this.image=image;
-        this.sharePosts=res;
+        this.sharePosts=sharePosts;
         notifyDataSetChanged();
     }
 

@@ -56,7 +56,7 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
      */
     private static int index;
     // Maps a news id to the index of its placeholder drawable
-    HashMap<String, String> capitalCities;
+    HashMap<String, String> placeholderIndexes;
 
     private void updateClicks() {
         Intent intent = new Intent("com.rallerel.news.ACTION_UPDATE_CLICKS");
@@ -67,7 +67,7 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
                                     List<NewsData> result, int catID) {
         this.catID = catID;
         this.activity = activity;
-        capitalCities = new HashMap<>();
+        placeholderIndexes = new HashMap<>();
 
         if (result != null) {
             // This shuffles the caller's list in place, so the caller sees the new order too.
@@ -112,7 +112,7 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
         if (TextUtils.isEmpty(resultNews.getNewImage())) {
             // The first bind of an id picks a random placeholder, and later binds reuse the stored
             // one, so a row keeps the same picture when it scrolls out and back in.
-            if (!capitalCities.containsKey(String.valueOf(resultNews.getId()))) {
+            if (!placeholderIndexes.containsKey(String.valueOf(resultNews.getId()))) {
                 Random generator = new Random();
                 int itemIndex = 0;
                 int itemSize = 4;
@@ -120,11 +120,11 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
                 // R.drawable.b. The value also goes into the static index shared by every adapter
                 // instance.
                 index = (int) (generator.nextInt(itemSize) + itemIndex);
-                capitalCities.put(String.valueOf(resultNews.getId()), String.valueOf(index));
-                Glide.with(holder.itemView).load(items[Integer.parseInt(capitalCities.get(String.valueOf(resultNews.getId())))])
+                placeholderIndexes.put(String.valueOf(resultNews.getId()), String.valueOf(index));
+                Glide.with(holder.itemView).load(items[Integer.parseInt(placeholderIndexes.get(String.valueOf(resultNews.getId())))])
                         .into(holder.img);
             } else {
-                Glide.with(holder.itemView).load(items[Integer.parseInt(capitalCities.get(String.valueOf(resultNews.getId())))])
+                Glide.with(holder.itemView).load(items[Integer.parseInt(placeholderIndexes.get(String.valueOf(resultNews.getId())))])
                         .into(holder.img);
             }
         }
@@ -132,13 +132,13 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
         if (!TextUtils.isEmpty(resultNews.getNewImage()) && holder.img.getVisibility() == View.VISIBLE) {
             // An id is given a placeholder even when it has a real image, so the error fallback
             // below and the details screen always have an index to read.
-            if (!capitalCities.containsKey(String.valueOf(resultNews.getId()))) {
+            if (!placeholderIndexes.containsKey(String.valueOf(resultNews.getId()))) {
                 Random generator = new Random();
                 int itemIndex = 0;
                 int itemSize = 4;
                 index = (int) (generator.nextInt(itemSize) + itemIndex);
 
-                capitalCities.put(String.valueOf(resultNews.getId()), String.valueOf(index));
+                placeholderIndexes.put(String.valueOf(resultNews.getId()), String.valueOf(index));
 
             }
 
@@ -147,7 +147,7 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
             // first shows a one percent sized version while the full image loads.
             Glide.with(holder.itemView).load(resultNews.getNewImage())
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                    .error(items[Integer.parseInt(capitalCities.get(String.valueOf(resultNews.getId())))])
+                    .error(items[Integer.parseInt(placeholderIndexes.get(String.valueOf(resultNews.getId())))])
                     .thumbnail(0.01f)
                     .into(holder.img);
 
@@ -155,14 +155,14 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
         } else {
             // This branch runs both when the item has no image and when the image view is hidden,
             // and it reads the placeholder index chosen earlier for the item's id.
-            Glide.with(holder.itemView).load(items[Integer.parseInt(capitalCities.get(String.valueOf(resultNews.getId())))])
+            Glide.with(holder.itemView).load(items[Integer.parseInt(placeholderIndexes.get(String.valueOf(resultNews.getId())))])
                     .into(holder.img);
         }
 
         // The index last bound is stored under "index" in the "PhotoID" preferences, so the value
         // left behind belongs to whichever row was bound most recently, not to the row the user
         // opens.
-        writePrefs.putInt("index", Integer.parseInt(capitalCities.get(String.valueOf(resultNews.getId()))));
+        writePrefs.putInt("index", Integer.parseInt(placeholderIndexes.get(String.valueOf(resultNews.getId()))));
         writePrefs.apply();
 
 
@@ -329,16 +329,16 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
 
                 // The stored placeholder for this id replaces the shared index before opening
                 // details, so the details screen gets the same picture as the row.
-                if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
-                    index = Integer.parseInt(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
+                if (placeholderIndexes.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
+                    index = Integer.parseInt(placeholderIndexes.get(String.valueOf(result.get(getAdapterPosition()).getId())));
                     Log.e("mah", "Found " + index);
                 }
                 goDetaiels();
             });
             itemNewsTitle.setOnClickListener(v -> {
                 Log.e("mah", "result.get(getAdapterPosition()).getId() " + result.get(getAdapterPosition()).getId());
-                if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
-                    index = Integer.parseInt(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
+                if (placeholderIndexes.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
+                    index = Integer.parseInt(placeholderIndexes.get(String.valueOf(result.get(getAdapterPosition()).getId())));
                     Log.e("mah", "Found " + index);
 
                 }

@@ -78,7 +78,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         this.result = new ArrayList<>();
         this.errorItem = new ArrayList<>();
         this.tempResult = result;
-        capitalCities = new HashMap<String, String>();
+        placeholderIndexes = new HashMap<String, String>();
 
     }
 
@@ -152,19 +152,19 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // Each news id is given one placeholder index from 0 to 3 the first time it is
                 // bound and keeps it afterwards, so a recycled row shows the same fallback picture
                 // for the same story each time it scrolls back in.
-                if (!capitalCities.containsKey(String.valueOf(result.get(position).getId()))) {
+                if (!placeholderIndexes.containsKey(String.valueOf(result.get(position).getId()))) {
                     rand = new Random();
                     // nextInt(4) gives 0..3, which fits the four entries of photoid; growing or
                     // shrinking photoid means changing this bound at every place it is written.
                     index = rand.nextInt((3 - 0) + 1) + 0;
-                    capitalCities.put(String.valueOf(result.get(position).getId()), String.valueOf(index));
+                    placeholderIndexes.put(String.valueOf(result.get(position).getId()), String.valueOf(index));
                     Glide.with(holder.itemView)
-                            .load(photoid[Integer.parseInt(capitalCities.get(String.valueOf(result.get(position).getId())))])
+                            .load(photoid[Integer.parseInt(placeholderIndexes.get(String.valueOf(result.get(position).getId())))])
                             .into(newsHolder.img);
                 } else {
                     Log.e("aa", "aa1");
                     Glide.with(holder.itemView)
-                            .load(photoid[Integer.parseInt(capitalCities.get(String.valueOf(result.get(position).getId())))])
+                            .load(photoid[Integer.parseInt(placeholderIndexes.get(String.valueOf(result.get(position).getId())))])
                             .into(newsHolder.img);
 
                 }
@@ -180,11 +180,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 {
 
-                    if (!capitalCities.containsKey(String.valueOf(result.get(position).getId()))) {
+                    if (!placeholderIndexes.containsKey(String.valueOf(result.get(position).getId()))) {
                         Log.e("aa", ""+result.get(position).getNewLink());
                         rand = new Random();
                         index = rand.nextInt((3 - 0) + 1) + 0;
-                        capitalCities.put(String.valueOf(result.get(position).getId()), String.valueOf(index));
+                        placeholderIndexes.put(String.valueOf(result.get(position).getId()), String.valueOf(index));
 
                     }
                     // The placeholder chosen for this id is used as the error image, so a failed
@@ -194,17 +194,17 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     Glide.with(holder.itemView)
                             .load(result.get(position).getNewImage())
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                            .error(photoid[Integer.parseInt(capitalCities.get(String.valueOf(result.get(position).getId())))])
+                            .error(photoid[Integer.parseInt(placeholderIndexes.get(String.valueOf(result.get(position).getId())))])
                             .thumbnail(0.01f)
                             .into(newsHolder.img);
                 }
             } else {
                 Log.e("aa", "aa3");
                 // an item with an image but hidden images has no placeholder assigned yet
-                if (!capitalCities.containsKey(String.valueOf(result.get(position).getId()))) {
+                if (!placeholderIndexes.containsKey(String.valueOf(result.get(position).getId()))) {
                     rand = new Random();
                     index = rand.nextInt((3 - 0) + 1) + 0;
-                    capitalCities.put(String.valueOf(result.get(position).getId()), String.valueOf(index));
+                    placeholderIndexes.put(String.valueOf(result.get(position).getId()), String.valueOf(index));
                 }
                 // video_id is non-null only when the news link parsed as a YouTube URL with an
                 // 11-character id. In that case the video's preview frame is tried first and the
@@ -214,17 +214,17 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     String image_url = "http://img.youtube.com/vi/" + video_id + "/0.jpg";
                     Glide.with(holder.itemView)
                             .load(image_url)
-                            .error(photoid[Integer.parseInt(capitalCities.get(String.valueOf(result.get(position).getId())))])
+                            .error(photoid[Integer.parseInt(placeholderIndexes.get(String.valueOf(result.get(position).getId())))])
                             .into(newsHolder.img);
                 } else {
-                    Glide.with(holder.itemView).load(photoid[Integer.parseInt(capitalCities.get(String.valueOf(result.get(position).getId())))])
+                    Glide.with(holder.itemView).load(photoid[Integer.parseInt(placeholderIndexes.get(String.valueOf(result.get(position).getId())))])
                             .into(newsHolder.img);
                 }
             }
             // The placeholder index of the row bound last is written under "index" in the
             // "PhotoID" preferences. goDetailes writes the same key again with the index of the
             // clicked item before opening the detail screen.
-            editor.putInt("index", Integer.parseInt(capitalCities.get(String.valueOf(result.get(position).getId()))));
+            editor.putInt("index", Integer.parseInt(placeholderIndexes.get(String.valueOf(result.get(position).getId()))));
             editor.apply();
             newsHolder.tvLike.setText(news.getLikes() == 0 ? activity.getString(R.string.like) : String.valueOf(news.getLikes()));
             newsHolder.tvDislike.setText(news.getDislikes() == 0 ? activity.getString(R.string.dislike) : String.valueOf(news.getDislikes()));
@@ -299,9 +299,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(input);
             if (matcher.matches()) {
-                String groupIndex1 = matcher.group(7);
-                if (groupIndex1 != null && groupIndex1.length() == 11)
-                    videoId = groupIndex1;
+                String match = matcher.group(7);
+                if (match != null && match.length() == 11)
+                    videoId = match;
             }
         }
         return videoId;
@@ -342,10 +342,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
 
         if (convertedDate != null) {
-            Calendar c1 = Calendar.getInstance();
-            Calendar c2 = Calendar.getInstance();
-            c2.setTime(convertedDate);
-            long diff = c1.getTimeInMillis() - c2.getTimeInMillis();
+            Calendar now = Calendar.getInstance();
+            Calendar then = Calendar.getInstance();
+            then.setTime(convertedDate);
+            long diff = now.getTimeInMillis() - then.getTimeInMillis();
             int days = (int) (diff / (1000 * 60 * 60 * 24));
             int hours = (int) (diff / (1000 * 60 * 60));
             int mint = (int) (diff / (1000 * 60));
@@ -545,8 +545,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             img.setOnClickListener(view -> {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Log.e("mah", "result.get(getAdapterPosition()).getId() " + result.get(getAdapterPosition()).getId());
-                if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
-                    index = Integer.parseInt(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
+                if (placeholderIndexes.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
+                    index = Integer.parseInt(placeholderIndexes.get(String.valueOf(result.get(getAdapterPosition()).getId())));
                     Log.e("mah", "Found " + index);
                 }
                 goDetailes();
@@ -554,8 +554,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             itemNewsTitle.setOnClickListener(view -> {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Log.e("mah", "result.get(getAdapterPosition()).getId() " + result.get(getAdapterPosition()).getId());
-                if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
-                    index = Integer.parseInt(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
+                if (placeholderIndexes.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
+                    index = Integer.parseInt(placeholderIndexes.get(String.valueOf(result.get(getAdapterPosition()).getId())));
                     Log.e("mah", "Found " + index);
                 }
 
@@ -629,7 +629,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     }
 
-    HashMap<String, String> capitalCities;
+    HashMap<String, String> placeholderIndexes;
 
     private void setTitle(String title) {
         getPreferences().edit().putString("ad_title", title).apply();

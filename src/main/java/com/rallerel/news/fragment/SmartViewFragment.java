@@ -192,7 +192,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         utils = new SharedPrefUtils();
-        int[] colors = new int[]{R.drawable.a, R.drawable.c, R.drawable.b, R.drawable.d};
+        int[] placeholders = new int[]{R.drawable.a, R.drawable.c, R.drawable.b, R.drawable.d};
 
         ImageView ivFacebook = view.findViewById(R.id.iv_face_share);
         ImageView ivTwitter = view.findViewById(R.id.iv_twitter_share);
@@ -338,11 +338,11 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
         titleText.setText(result.getNewTitle());
         try {
             SharedPreferences sharedPref = requireActivity().getSharedPreferences("PhotoID", Context.MODE_PRIVATE);
-            int IndexPhoto = sharedPref.getInt("index", 0);
+            int indexPhoto = sharedPref.getInt("index", 0);
             Log.d("TAG", "onViewCreated: " + result.getNewImage());
 
-            Log.e("mah", "IndexPhoto: " + IndexPhoto);
-            Glide.with(this.context).load(result.getNewImage()).fitCenter().error(colors[IndexPhoto]).into(newsImage);
+            Log.e("mah", "indexPhoto: " + indexPhoto);
+            Glide.with(this.context).load(result.getNewImage()).fitCenter().error(placeholders[indexPhoto]).into(newsImage);
         } catch (Exception e) {
             e.printStackTrace();
 
