@@ -176,9 +176,9 @@ public class CommentsDetailsActivity extends BaseActivity implements CommentReac
      * The type is "like" or "dislike" and the target kind is always "comment". The response is
      * ignored, so the shown counts do not change.
      */
-    private void addLike(String liked, String type) {
+    private void addLike(String commentId, String type) {
         RetrofitServices api = RetrofitClient.getApi(RetrofitServices.class);
-        api.addLike(String.valueOf(result.getNewsId()), liked, utils.getRegToken(getApplicationContext()), type, "comment")
+        api.addLike(String.valueOf(result.getNewsId()), commentId, utils.getRegToken(getApplicationContext()), type, "comment")
                 .enqueue(new Callback<MessageResponse>() {
                     @Override
                     public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {

@@ -53,13 +53,13 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     @Override
-    protected void registerNow(String name, String email, String token, String type) {
+    protected void registerNow(String id, String provider, String image, String userName) {
         loading_panel.setVisibility(View.VISIBLE);
-        Log.d("LoginActivity", "registerNow: " + name + " , " + email + " , " + type);
+        Log.d("LoginActivity", "registerNow: " + id + " , " + provider + " , " + userName);
         // The device's ANDROID_ID is sent with the social credentials at registration.
-        @SuppressLint("HardwareIds") String id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        @SuppressLint("HardwareIds") String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         RetrofitServices retrofitServices = RetrofitClient.getApi(RetrofitServices.class);
-        retrofitServices.registerSocial(name, email, token, type, id).
+        retrofitServices.registerSocial(id, provider, image, userName, androidId).
                 enqueue(new Callback<RegisterationResponse>() {
                     @Override
                     public void onResponse(Call<RegisterationResponse> call, Response<RegisterationResponse> response) {

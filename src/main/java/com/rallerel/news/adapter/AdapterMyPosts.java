@@ -166,20 +166,20 @@ public class AdapterMyPosts extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Needs a saved registration token; without one, it shows a login prompt and sends no request.
      */
-    private void addLike(String newspaper_id, String reportId, String message, String userType, int position) {
+    private void addLike(String newsId, String commentId, String like, String type, int position) {
 
         SharedPrefUtils utils = new SharedPrefUtils();
 
         if (utils.getRegToken(activity).trim().isEmpty()) {
             Toast.makeText(activity, activity.getResources().getString(R.string.need_login), Toast.LENGTH_SHORT).show();
         } else {
-            RetrofitClient.getApi(RetrofitServices.class).addLike(newspaper_id, reportId, utils.getRegToken(activity), message, userType)
+            RetrofitClient.getApi(RetrofitServices.class).addLike(newsId, commentId, utils.getRegToken(activity), like, type)
                     .enqueue(new Callback<MessageResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<MessageResponse> call, @NonNull Response<MessageResponse> response) {
                             // The counts change only after a response arrives, even an error one;
                             // a failure leaves them as they were.
-                            if (message.equals("like")) {
+                            if (like.equals("like")) {
                                 // Switching from dislike to like moves one vote over, for example
                                 // 4 likes and 2 dislikes become 5 and 1; a repeated like changes
                                 // nothing.
@@ -192,7 +192,7 @@ public class AdapterMyPosts extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     result.get(position).setIsLiked(1);
                                     result.get(position).setLikes(result.get(position).getLikes() + 1);
                                 }
-                            } else if (message.equals("dislike")) {
+                            } else if (like.equals("dislike")) {
                                 // Works like the like case in reverse; a repeated dislike leaves
                                 // the counts unchanged.
                                 if (result.get(position).getIsLiked() == 1) {

@@ -190,7 +190,7 @@ public class AdapterProfileShare  extends RecyclerView.Adapter<AdapterProfileSha
      * Sends a like or dislike and mirrors it locally; needs a stored login token, otherwise only a
      * toast is shown.
      */
-    private void addLike(String id, String share, String like, String newType, int position) {
+    private void addLike(String newsId, String commentId, String like, String type, int position) {
         List<NewsData> result = rows();
         SharedPrefUtils sharedPrefUtils = new SharedPrefUtils();
         // A null token would throw here rather than show the login toast.
@@ -199,7 +199,7 @@ public class AdapterProfileShare  extends RecyclerView.Adapter<AdapterProfileSha
         } else {
 
             RetrofitServices retrofitServices = RetrofitClient.getApi(RetrofitServices.class);
-            Call<MessageResponse> messageResponseCall = retrofitServices.addLike(id, share, sharedPrefUtils.getRegToken(this.context), like, newType);
+            Call<MessageResponse> messageResponseCall = retrofitServices.addLike(newsId, commentId, sharedPrefUtils.getRegToken(this.context), like, type);
             messageResponseCall.enqueue(new Callback<MessageResponse>() {
                 @Override
                 public void onResponse(@NotNull Call<MessageResponse> call, @NotNull Response<MessageResponse> response) {

@@ -379,7 +379,7 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
      * The list entry is updated only after the server accepts the vote; a refused call leaves the
      * counts unchanged, and a failed one too apart from a log line.
      */
-    private void addLike(String newsId, String category, String like, String type, int position) {
+    private void addLike(String newsId, String commentId, String like, String type, int position) {
         SharedPrefUtils sharedPrefUtils = new SharedPrefUtils();
 
         // With an empty registration token, no request is sent and the user is asked to log in.
@@ -387,7 +387,7 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
             Toast.makeText(activity, activity.getResources().getString(R.string.need_login), Toast.LENGTH_SHORT).show();
             return;
         }
-        RetrofitClient.getApi(RetrofitServices.class).addLike(newsId, category, sharedPrefUtils.getRegToken(activity), like, type)
+        RetrofitClient.getApi(RetrofitServices.class).addLike(newsId, commentId, sharedPrefUtils.getRegToken(activity), like, type)
                 .enqueue(new Callback<MessageResponse>() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override

@@ -447,7 +447,7 @@ public class AdapterWall extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
     }
 
-    private void addLike(String source_id, String source_type, String like, String type, int position) {
+    private void addLike(String newsId, String commentId, String like, String type, int position) {
         // A local SharedPrefUtils shadows the field here. Both are created with no arguments.
         SharedPrefUtils utils = new SharedPrefUtils();
 
@@ -456,7 +456,7 @@ public class AdapterWall extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         } else {
             RetrofitServices services = RetrofitClient.getApi(RetrofitServices.class);
             PostResponse.Datum post = result.get(position);
-            Call<MessageResponse> call = services.addLike(source_id, source_type, utils.getRegToken(activity), like, type);
+            Call<MessageResponse> call = services.addLike(newsId, commentId, utils.getRegToken(activity), like, type);
             call.enqueue(new Callback<MessageResponse>() {
                 @Override
                 public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {

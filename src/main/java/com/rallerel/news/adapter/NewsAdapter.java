@@ -438,7 +438,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         };
     }
 
-    protected List<NewsData> getFilteredResults(String toString) {
+    protected List<NewsData> getFilteredResults(String query) {
         List<NewsData> filteredNews = new ArrayList<>();
         for (NewsData n : tempResult) {
             // Ad slots are nulls in tempResult and are skipped before getNewTitle is called on
@@ -446,7 +446,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (n == null) continue;
             // The query has already been lower-cased by performFiltering, so the match ignores
             // case.
-            if (n.getNewTitle().toLowerCase().contains(toString)) {
+            if (n.getNewTitle().toLowerCase().contains(query)) {
                 filteredNews.add(n);
             }
         }
@@ -457,7 +457,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * Finds the first shown entry with this id and updates it. A filtered result holds the same
      * entries as tempResult, so the full list sees the change too.
      */
-    public void itemUpdate(int id, int countLike, int countDislike, int isLiked, int isDisliked, int comments) {
+    public void itemUpdate(int id, int countLike, int countDislike, int isLiked, int isDisliked, int isImportant) {
         if (result == null) return;
         for (int i = 0; i < result.size(); i++) {
             if (result.get(i) == null)

@@ -477,9 +477,9 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
 
     }
 
-    private void addLike(String newsId, String commentId, String type, String source) {
+    private void addLike(String newsId, String commentId, String like, String type) {
 
-        RetrofitClient.getApi(RetrofitServices.class).addLike(newsId, commentId, utils.getRegToken(context), type, source).enqueue(new Callback<MessageResponse>() {
+        RetrofitClient.getApi(RetrofitServices.class).addLike(newsId, commentId, utils.getRegToken(context), like, type).enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                 if (response.isSuccessful()) {

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public interface UserDao {
 
-    public void insertNews(List<NewsData> stdlst);
+    public void insertNews(List<NewsData> news);
 
-    public void insertCategories(List<Category> stdlst);
+    public void insertCategories(List<Category> categories);
 
     /**
      * categoryId is a String, matching the TEXT NewsData.categoryId column.
@@ -30,7 +30,7 @@ public interface UserDao {
 
     public Category getCategory(int id);
 
-    public List<NewsData> getTop(int limit);
+    public List<NewsData> getTop(int offset);
 
 
 
