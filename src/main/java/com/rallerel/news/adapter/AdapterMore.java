@@ -20,7 +20,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallerel.news.R;
-import com.rallerel.news.SharedPrefUtils;
 import com.rallerel.news.activity.FollowActivity;
 import com.rallerel.news.activity.MessagesActivity;
 import com.rallerel.news.activity.MoreActivity;
@@ -43,7 +42,6 @@ public class AdapterMore extends RecyclerView.Adapter<AdapterMore.ViewHolder> {
 
     public AdapterMore(MoreActivity context) {
         this.context = context;
-        new SharedPrefUtils();
         // Index 0; each following add is the next index handled in the click listener, ending with
         // index 9 for closing the app.
         moreModels.add(new MoreModel(R.drawable.ic_add__border,context.getString(R.string.follow),context.getString(R.string.follow_desc)));

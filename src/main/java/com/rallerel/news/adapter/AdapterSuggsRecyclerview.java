@@ -119,7 +119,7 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
                 // nextInt(4) gives 0 to 3, one slot per entry of items; for example, 2 selects
                 // R.drawable.b. The value also goes into the static index shared by every adapter
                 // instance.
-                index = (int) (generator.nextInt(itemSize) + itemIndex);
+                index = generator.nextInt(itemSize) + itemIndex;
                 placeholderIndexes.put(String.valueOf(resultNews.getId()), String.valueOf(index));
                 Glide.with(holder.itemView).load(items[Integer.parseInt(placeholderIndexes.get(String.valueOf(resultNews.getId())))])
                         .into(holder.img);
@@ -136,7 +136,7 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
                 Random generator = new Random();
                 int itemIndex = 0;
                 int itemSize = 4;
-                index = (int) (generator.nextInt(itemSize) + itemIndex);
+                index = generator.nextInt(itemSize) + itemIndex;
 
                 placeholderIndexes.put(String.valueOf(resultNews.getId()), String.valueOf(index));
 

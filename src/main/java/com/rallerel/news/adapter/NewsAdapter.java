@@ -33,7 +33,6 @@ import com.rallerel.news.model.NewsData;
 import com.rallerel.news.remote.RetrofitClient;
 import com.rallerel.news.remote.RetrofitServices;
 
-import java.io.Serializable;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.text.ParseException;
@@ -295,9 +294,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             // The dot in "youtu.be" is not escaped, so it matches any character there.
             String expression = "^.*((youtu.be\\/)|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?([^#\\&\\?]*).*";
-            CharSequence input = videoURL;
             Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-            Matcher matcher = pattern.matcher(input);
+            Matcher matcher = pattern.matcher(videoURL);
             if (matcher.matches()) {
                 String match = matcher.group(7);
                 if (match != null && match.length() == 11)
@@ -579,7 +577,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             Log.d("TAG", "onClick: " + result.get(getAdapterPosition()).getId());
             Intent intent = new Intent(activity, WebViewActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra(NEWS_URL, (Serializable) result.get(getAdapterPosition()));
+            intent.putExtra(NEWS_URL, result.get(getAdapterPosition()));
             // getCategory() is dereferenced here, so every news item opened this way must carry a
             // category.
             intent.putExtra(CATID, result.get(getAdapterPosition()).getCategory().getId());

@@ -32,7 +32,6 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -106,8 +105,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
             catID = requireArguments().getInt("catID");
             viewPager = (ViewPager) container;
         }
-        View v = inflater.inflate(R.layout.fragment_webview_smart, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_webview_smart, container, false);
     }
 
     private void shareAppLinkViaTwitter(String title, String url) {
@@ -166,8 +164,8 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
     }
 
     void createAd(View view) {
-        adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView = view.findViewById(R.id.ad_view);
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_icon));
@@ -300,7 +298,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
             backgroundColor = "#ffffff";
         }
 
-        WebView desc = (WebView) getView().findViewById(R.id.tv_desc);//Find in your fragment layout
+        WebView desc = getView().findViewById(R.id.tv_desc);//Find in your fragment layout
         desc.setWebViewClient(new WebViewClient());
         desc.getSettings().setJavaScriptEnabled(true);
         desc.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -33,7 +33,6 @@ public class RssConverter {
     public static String myObjectsToStoredString(List<CategoryNewsModel.RssFeed> myObjects) {
         Gson gson = new Gson();
         // A null list is written as the JSON text "null", which reads back as null, not empty.
-        String json = gson.toJson(myObjects);
-        return json;
+        return gson.toJson(myObjects);
     }
 }
