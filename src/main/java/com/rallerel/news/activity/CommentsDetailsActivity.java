@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.rallerel.news.CommentReaction;
+import com.rallerel.news.Constants;
 import com.rallerel.news.R;
 import com.rallerel.news.SharedPrefUtils;
 import com.rallerel.news.adapter.AdapterReplies;
@@ -44,7 +45,7 @@ public class CommentsDetailsActivity extends BaseActivity implements CommentReac
 
     private void updateClicks() {
         // notify receivers that the click count should be updated
-        Intent intent = new Intent("com.rallerel.news.ACTION_UPDATE_CLICKS");
+        Intent intent = new Intent(Constants.UPDATE_CLICKS);
         sendBroadcast(intent);
     }
 

@@ -84,7 +84,7 @@ public abstract class LoginBaseActivity extends BaseActivity
 
         GraphRequest request = new GraphRequest(
                 AccessToken.getCurrentAccessToken(),
-                "/me",
+                ME_ENDPOINT,
                 parameters,
                 HttpMethod.GET,
                 callback

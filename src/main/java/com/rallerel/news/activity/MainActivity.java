@@ -39,6 +39,7 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.rallerel.news.Constants;
 import com.rallerel.news.R;
 import com.rallerel.news.SharedPrefUtils;
 import com.rallerel.news.adapter.NewsAdapter;
@@ -513,7 +514,7 @@ public class MainActivity extends BaseActivity {
             intent.putExtra("catid", -1);
             startActivity(intent);
         }
-        registerReceiver(updateClicks, new IntentFilter("com.rallerel.news.ACTION_UPDATE_CLICKS"));
+        registerReceiver(updateClicks, new IntentFilter(Constants.UPDATE_CLICKS));
 
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rallerel.news.Constants;
 import com.rallerel.news.R;
 import com.rallerel.news.SharedPrefUtils;
 import com.rallerel.news.adapter.AdapterInbox;
@@ -78,7 +79,7 @@ public class MessagesActivity extends BaseActivity {
         super.onStart();
         // Registered on each onStart and removed in onStop, so broadcasts only trigger a refresh
         // while the activity is visible.
-        registerReceiver(updateUI,new IntentFilter("com.rallerel.news.ACTION_UPDATE_UI"));
+        registerReceiver(updateUI,new IntentFilter(Constants.UPDATE_UI_BROAD_CAST));
         RetrofitServices retrofitService = RetrofitClient.getApi(RetrofitServices.class);
         retrofitService.sidebar_conversations(new SharedPrefUtils().getRegToken(getApplicationContext()))
                 .enqueue(new Callback<InboxResponse>() {

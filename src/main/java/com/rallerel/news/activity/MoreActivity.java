@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rallerel.news.Constants;
 import com.rallerel.news.R;
 import com.rallerel.news.SharedPrefUtils;
 import com.rallerel.news.adapter.AdapterMore;
@@ -38,7 +39,7 @@ public Resources.Theme getTheme() {
 
     private void updateClicks() {
         // Sends the click broadcast before each navigation away from this screen.
-        sendBroadcast(new Intent("com.rallerel.news.ACTION_UPDATE_CLICKS"));
+        sendBroadcast(new Intent(Constants.UPDATE_CLICKS));
 
     }
 

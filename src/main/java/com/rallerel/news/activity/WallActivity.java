@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.rallerel.news.Constants;
 import com.rallerel.news.R;
 import com.rallerel.news.SharedPrefUtils;
 import com.rallerel.news.adapter.AdapterWall;
@@ -64,7 +65,7 @@ public class WallActivity extends BaseActivity implements AdapterWall.ReportWall
     }
 
     private void updateClicks() {
-        Intent intent = new Intent("com.rallerel.news.ACTION_UPDATE_CLICKS");
+        Intent intent = new Intent(Constants.UPDATE_CLICKS);
         sendBroadcast(intent);
     }
     @Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rallerel.news.Constants;
 import com.rallerel.news.R;
 import com.rallerel.news.activity.FollowActivity;
 import com.rallerel.news.activity.MessagesActivity;
@@ -204,7 +205,7 @@ public class AdapterMore extends RecyclerView.Adapter<AdapterMore.ViewHolder> {
      * receive it.
      */
     private void updateClicks() {
-        Intent intent = new Intent("com.rallerel.news.ACTION_UPDATE_CLICKS");
+        Intent intent = new Intent(Constants.UPDATE_CLICKS);
         context.sendBroadcast(intent);
     }
 }

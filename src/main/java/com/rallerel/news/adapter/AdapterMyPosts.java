@@ -51,7 +51,7 @@ public class AdapterMyPosts extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (viewType == 1) {
+        if (viewType == ITEM_TYPE) {
             return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wall, parent, false));
         } else {
             return new NewsAdapter.AdHolder(activity,LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ads, parent, false));

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.rallerel.news.Constants;
 import com.rallerel.news.R;
 import com.rallerel.news.ShareUtils;
 import com.rallerel.news.SharedPrefUtils;
@@ -59,7 +60,7 @@ public class AdapterSuggsRecyclerview extends RecyclerView.Adapter<AdapterSuggsR
     HashMap<String, String> placeholderIndexes;
 
     private void updateClicks() {
-        Intent intent = new Intent("com.rallerel.news.ACTION_UPDATE_CLICKS");
+        Intent intent = new Intent(Constants.UPDATE_CLICKS);
         activity.sendBroadcast(intent);
     }
 

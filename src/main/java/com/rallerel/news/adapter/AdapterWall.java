@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.rallerel.news.Constants;
 import com.rallerel.news.R;
 import com.rallerel.news.SharedPrefUtils;
 import com.rallerel.news.activity.ProfileFollowersActivity;
@@ -322,7 +323,7 @@ public class AdapterWall extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * send it.
      */
     private void updateClicks() {
-        Intent intent = new Intent("com.rallerel.news.ACTION_UPDATE_CLICKS");
+        Intent intent = new Intent(Constants.UPDATE_CLICKS);
         activity.sendBroadcast(intent);
     }
 

@@ -89,7 +89,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             return 0; // "0" AD
         // "1" News,
 
-        return 1;
+        return ITEM_TYPE;
     }
 
     @NonNull
