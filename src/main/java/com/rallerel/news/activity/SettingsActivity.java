@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity {
 
         sw_style.setChecked(new SharedPrefUtils().getStyleDark(getApplicationContext()));
         // Flips the stored style, marks the change and recreates so getTheme() picks up the new
-        // value; the switch state is then set again from prefs at line 97.
+        // value; the switch state is then set again from prefs.
         frame_style.setOnClickListener(v -> {
             new SharedPrefUtils().setStyleDark(getApplicationContext(), !new SharedPrefUtils().getStyleDark(getApplicationContext()));
             changeStyle = true;

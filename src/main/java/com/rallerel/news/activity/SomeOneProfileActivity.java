@@ -135,7 +135,7 @@ public class SomeOneProfileActivity extends BaseActivity {
             // Tag "0" means not blocked, so a click blocks; any other tag, including null before
             // the profile has loaded, takes the unblock path.
             if (tv_block.getTag() != null && tv_block.getTag().equals("0"))
-                BlockUser();
+                blockUser();
             else
                 unBlockUser();
         });
@@ -217,7 +217,7 @@ public class SomeOneProfileActivity extends BaseActivity {
         });
     }
 
-    private void BlockUser() {
+    private void blockUser() {
         // Every action needs the stored registration token. An empty or all-space token shows the
         // login prompt and sends no request.
         if (utils.getRegToken(getApplicationContext()).trim().isEmpty()) {
