@@ -339,7 +339,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
             int indexPhoto = sharedPref.getInt("index", 0);
             Log.d("TAG", "onViewCreated: " + result.getNewImage());
 
-            Log.e("mah", "indexPhoto: " + indexPhoto);
+            Log.e("mah", "IndexPhoto: " + indexPhoto);
             Glide.with(this.context).load(result.getNewImage()).fitCenter().error(placeholders[indexPhoto]).into(newsImage);
         } catch (Exception e) {
             e.printStackTrace();
