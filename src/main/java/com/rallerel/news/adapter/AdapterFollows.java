@@ -80,8 +80,8 @@ public class AdapterFollows extends RecyclerView.Adapter<AdapterFollows.ViewHold
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                 // Rows are removed only on a successful response with a body; failures leave the
                 // list as it was.
-                if (response.isSuccessful() && response.body() != null && result.contains(section)) {
-                    int now = result.indexOf(section);
+                int now = result.indexOf(section);
+                if (response.isSuccessful() && response.body() != null && now >= 0) {
                     result.remove(now);
                     notifyItemRemoved(now);
                 }

@@ -373,7 +373,8 @@ public class AdapterWall extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         // The count goes up only when the server reports success, on the post
                         // taken at call time, wherever the list has it now.
                         post.setShare(post.getShare() + 1);
-                        if (result.contains(post)) notifyItemChanged(result.indexOf(post));
+                        int row = result.indexOf(post);
+                        if (row >= 0) notifyItemChanged(row);
                     }
                 }
             }
@@ -491,7 +492,8 @@ public class AdapterWall extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         }
                     }
 
-                    if (result.contains(post)) notifyItemChanged(result.indexOf(post));
+                    int row = result.indexOf(post);
+                    if (row >= 0) notifyItemChanged(row);
                 }
 
                 @Override

@@ -699,7 +699,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     }
                 }
                 // The story's row is redrawn wherever it sits now, if it is still shown.
-                if (result.contains(news)) notifyItemChanged(result.indexOf(news));
+                int row = result.indexOf(news);
+                if (row >= 0) notifyItemChanged(row);
             }
 
             @Override
